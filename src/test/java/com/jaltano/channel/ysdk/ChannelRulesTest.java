@@ -1,0 +1,93 @@
+package com.jaltano.channel.ysdk;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.os.Looper;
+
+import com.jaltano.channel.sdk.ChannelManager;
+import com.jaltano.channel.ysdk.database.PersonService;
+import com.jaltano.sdk.utils.UIManager;
+
+import java.time.Duration;
+import java.util.HashMap;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import prj.iyinghun.platform.sdk.YH_Platform;
+import sdkbackend.SdkBackend;
+import testsupport.Sdk;
+
+@RunWith(RobolectricTestRunner.class)
+public class ChannelRulesTest {
+    private SdkBackend backend;
+    private Activity activity;
+
+    @Before
+    public void setUp() throws Exception {
+        backend = Sdk.backend();
+        activity = Sdk.activity();
+        YH_Platform.getInstance().onCreate(activity);
+        Sdk.Results init = new Sdk.Results();
+        YH_Platform.getInstance().init(activity, 7, false, "1.0", init);
+        assertEquals(64, init.next());
+    }
+
+    @Test
+    public void valuesArePercentEncodedAndSignedWithTheGameKey() {
+        assertEquals("a%20b%2B%2A~-._%E4%B8%AD%26%3D", ChannelManager.percentEncode("a b+*~-._中&="));
+        assertEquals("", ChannelManager.percentEncode(null));
+        HashMap<String, Object> params = new HashMap<>();
+        params.put("b", "2");
+        params.put("a", "1");
+        assertEquals(SIGN_A1_B2, ChannelManager.getSign(params));
+    }
+
+    private static final String SIGN_A1_B2 = "bb776fc7fb8ab5d5602db8112e2b6d6d";
+
+    @Test
+    public void aKeptLoginIsTakenAtOnceWithoutAutoLogin() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
+                .getInternalMutablePackageInfo(activity.getPackageName()).applicationInfo.metaData
+                .putString("IS_AUTO_LOGIN", "false");
+        Sdk.Results login = new Sdk.Results();
+        YH_Platform.getInstance().login(activity, login);
+        ShadowDialog.getLatestDialog().findViewById(UIManager.getID(activity, "iyh_btn_qq_login")).performClick();
+        assertEquals(0, login.next());
+        BnYsdkSDK.isLogin = true;
+        int dialogs = ShadowDialog.getShownDialogs().size();
+        YH_Platform.getInstance().login(activity, login);
+        assertEquals(0, login.next());
+        assertEquals(dialogs, ShadowDialog.getShownDialogs().size());
+    }
+
+    @Test
+    public void aRefusedNotificationIsKeptAndResentAtMostSixTimes() throws Exception {
+        YSDK_Request.getInstance().onSendBuyResult(1, SdkBackend.BN_HOST + SdkBackend.NOTIFY_PATH,
+                "open", "key", "pf", "pfkey", "qq", "unknown-order");
+        PersonService rows = new PersonService(activity);
+        Sdk.await(() -> notifications("unknown-order") == 1);
+        YSDK_Request.getInstance().getOrderInfo(0);
+        // Each pass raises the stored counter; rows past five are no longer sent.
+        for (int pass = 1; pass <= 7; pass++) {
+            final int number = pass;
+            Sdk.await(() -> (int) rows.checkInfo(PersonService.ORDER_INFO, null, null).get(0).get("number") == number);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(2));
+        }
+        assertEquals(7, notifications("unknown-order"));
+        assertEquals(1, rows.checkInfo(PersonService.ORDER_INFO, null, null).size());
+    }
+
+    private long notifications(String orderId) {
+        synchronized (backend.received) {
+            return backend.received.stream().filter(r -> r.path.equals(SdkBackend.NOTIFY_PATH)
+                    && orderId.equals(r.params.get("order_id"))).count();
+        }
+    }
+}
