@@ -1,6 +1,7 @@
 /*
  * Runs the example game on Robolectric's phone against the stand-in backend: the player starts
- * the game, logs in with QQ, pays and exits. Start it with `mvn -B -q test -Pexample`.
+ * the game, logs in with QQ, pays and exits; then a Unity game does the same through the bridge.
+ * Start it with `mvn -B -q test -Pexample`.
  */
 package com.galnetor.yinghun.example;
 
@@ -10,6 +11,9 @@ import android.Manifest;
 
 import com.jaltano.sdk.utils.UIManager;
 
+import java.lang.reflect.Proxy;
+import java.util.Arrays;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -17,6 +21,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import prj.iyinghun.unity.sdk.BnUnitySDK;
+import prj.iyinghun.unity.sdk.iapi.BnUnityCallBack;
 import sdkbackend.SdkBackend;
 import testsupport.Sdk;
 
@@ -38,6 +44,29 @@ public class ExampleRun {
         game.pay();
         settle();
         game.exit();
+        settle();
+
+        // A Unity game hands in its callback as a proxy of BnUnityCallBack and drives the bridge.
+        BnUnityCallBack unity = (BnUnityCallBack) Proxy.newProxyInstance(BnUnityCallBack.class.getClassLoader(),
+                new Class<?>[]{BnUnityCallBack.class}, (proxy, method, args) -> {
+                    System.out.println("[unity] " + method.getName() + " " + Arrays.toString(args));
+                    return null;
+                });
+        BnUnitySDK bridge = new BnUnitySDK(game, unity);
+        bridge.init(1001, false, "app key", "cp app key");
+        settle();
+        bridge.login();
+        System.out.println("[player] taps WeChat in the login chooser");
+        ShadowDialog.getLatestDialog().findViewById(UIManager.getID(game, "iyh_btn_wx_login")).performClick();
+        settle();
+        bridge.loginRsp("player-2002");
+        bridge.pay("{\"cp_order_id\":\"cp-u1\",\"notify_url\":\"https://game.example/pay/notify\","
+                + "\"amount\":\"600\",\"rate\":\"10\",\"product_name\":\"60 gold\"}");
+        settle();
+        bridge.getSDKConfigInfo();
+        bridge.isShowSvipButton();
+        bridge.isShowGameSpiritButton();
+        bridge.exit();
         settle();
 
         System.out.println("[backend] received:");
