@@ -133,6 +133,17 @@ public class SdkBackend {
                 return known ? bn(1, "ok", null) : bn(0, "参数错误", null);
             }
         }));
+        server.createContext("/account/realname", handler(new Endpoint() {
+            public String answer(Map<String, String> p) {
+                if (signedGame(p) == null) {
+                    return bn(0, "签名错误", null);
+                }
+                if (p.getOrDefault("real_name", "").trim().isEmpty() || !validIdNumber(p.getOrDefault("id_card", ""))) {
+                    return bn(0, "身份信息不正确", null);
+                }
+                return bn(1, "认证成功", null);
+            }
+        }));
         server.createContext(NOTIFY_PATH, handler(new Endpoint() {
             public String answer(Map<String, String> p) {
                 Map<String, String> signedValues = new LinkedHashMap<>(p);
@@ -173,6 +184,19 @@ public class SdkBackend {
             }
         }
         return md5(text + game.key).equals(p.get("sign")) ? game : null;
+    }
+
+    /** An 18-character resident id number whose last character is its check character. */
+    static boolean validIdNumber(String id) {
+        if (!id.matches("\\d{17}[\\dX]")) {
+            return false;
+        }
+        int[] weights = {7, 9, 10, 5, 8, 4, 2, 1, 6, 3, 7, 9, 10, 5, 8, 4, 2};
+        int sum = 0;
+        for (int i = 0; i < 17; i++) {
+            sum += (id.charAt(i) - '0') * weights[i];
+        }
+        return "10X98765432".charAt(sum % 11) == id.charAt(17);
     }
 
     interface Endpoint {

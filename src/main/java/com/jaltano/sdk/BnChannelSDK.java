@@ -1,8 +1,9 @@
 /*
  * Drives the one channel that Instantializer supplies and hands each channel result to the game's
  * ICallback with the channel's own code. Init first asks the Bn backend for the game's init data
- * (game page, exit ad), buy first has the backend create the order whose id and notify url the
- * channel pays against. Role, order and task reports and the Activity lifecycle go to the channel
+ * (game page, exit ad) and shows the page it is refused with; buy first has the backend create
+ * the order whose id and notify url the channel pays against; exit shows the exit dialog where the
+ * channel has none. Role, order and task reports and the Activity lifecycle go to the channel
  * unchanged; runtime permissions are asked for here and answered with PERMISSION_SUCCESS or
  * PERMISSION_FAIL.
  */
@@ -25,6 +26,9 @@ import com.jaltano.sdk.entity.ChannelLoginEntity;
 import com.jaltano.sdk.entity.InitEntity;
 import com.jaltano.sdk.network.BnHttpHelper;
 import com.jaltano.sdk.network.HttpCallBack;
+import com.jaltano.sdk.ui.ExitGameDialogFragment;
+import com.jaltano.sdk.ui.InitDismissListener;
+import com.jaltano.sdk.ui.WebErrorDialogFragment;
 import com.jaltano.sdk.utils.BnSdkStateManager;
 
 import java.io.File;
@@ -71,7 +75,7 @@ public class BnChannelSDK {
     }
 
     /** The request parameters every backend call carries, signed. */
-    private static HashMap<String, Object> signed(Map<String, Object> values) {
+    public static HashMap<String, Object> signed(Map<String, Object> values) {
         HashMap<String, Object> params = new HashMap<>();
         params.put("app_id", ChannelManager.getInstance().getAppId());
         params.put("game_id", ChannelManager.getInstance().getGameId());
@@ -95,7 +99,7 @@ public class BnChannelSDK {
             public void onSuccess(Object data, int code, String msg) {
                 if (code != CODE_OK) {
                     Log.d("Bn init refused : " + msg);
-                    callback.onFinished(Constants.Init.INIT_FAIL, null);
+                    showInitError(a, msg, callback);
                     return;
                 }
                 InitEntity initData = InitEntity.fromJson(data instanceof JSONObject ? (JSONObject) data : null);
@@ -112,6 +116,23 @@ public class BnChannelSDK {
                 callback.onFinished(Constants.Init.INIT_FAIL, null);
             }
         });
+    }
+
+    /** Shows the page the backend refused init with; closing it reports INIT_FAIL. */
+    private void showInitError(Activity a, String page, final ICallback callback) {
+        if (TextUtils.isEmpty(page)) {
+            callback.onFinished(Constants.Init.INIT_FAIL, null);
+            return;
+        }
+        WebErrorDialogFragment dialog = WebErrorDialogFragment.newInstance();
+        dialog.setData(page);
+        dialog.setDismissListener(new InitDismissListener() {
+            @Override
+            public void dismiss() {
+                callback.onFinished(Constants.Init.INIT_FAIL, null);
+            }
+        });
+        dialog.show(a.getFragmentManager(), "init_error");
     }
 
     /** Saves the exit ad picture; its path is set once the whole file is there. */
@@ -184,8 +205,26 @@ public class BnChannelSDK {
         });
     }
 
-    public void exit(Activity a, ICallback callback) {
-        channel.exit(a, forward(callback));
+    /** A channel without its own exit screen (NO_QUIT_VIEW) gets the SDK's exit dialog. */
+    public void exit(final Activity a, final ICallback callback) {
+        channel.exit(a, new ChannelCallback() {
+            @Override
+            public void onFinished(int code, JSONObject data) {
+                if (code != Constants.User.NO_QUIT_VIEW) {
+                    callback.onFinished(code, data);
+                    return;
+                }
+                ExitGameDialogFragment dialog = ExitGameDialogFragment.newInstance();
+                dialog.loadExitAdData();
+                dialog.setListener(new ExitGameDialogFragment.onActionListener() {
+                    @Override
+                    public void exitGame() {
+                        callback.onFinished(Constants.User.QUIT_GAME, null);
+                    }
+                });
+                dialog.show(a.getFragmentManager(), "exit_game");
+            }
+        });
     }
 
     public String getChannelID() {

@@ -1,6 +1,6 @@
 /*
  * Runs the example game on Robolectric's phone against the stand-in backend: the player starts
- * the game, logs in with QQ, pays and exits; then a Unity game does the same through the bridge.
+ * the game, logs in with QQ, verifies the account's real name, pays and exits; then a Unity game does the same through the bridge.
  * Start it with `mvn -B -q test -Pexample`.
  */
 package com.galnetor.yinghun.example;
@@ -9,6 +9,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 
+import android.widget.EditText;
+
+import com.jaltano.sdk.BnR;
 import com.jaltano.sdk.utils.UIManager;
 
 import java.lang.reflect.Proxy;
@@ -20,6 +23,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import prj.iyinghun.unity.sdk.BnUnitySDK;
 import prj.iyinghun.unity.sdk.iapi.BnUnityCallBack;
@@ -41,9 +45,21 @@ public class ExampleRun {
         ShadowDialog.getLatestDialog().findViewById(UIManager.getID(game, "iyh_btn_qq_login")).performClick();
         settle();
 
+        game.showRealName();
+        settle();
+        System.out.println("[player] fills in the real-name form and submits it");
+        ((EditText) game.findViewById(UIManager.getID(game, BnR.id.nameEdit))).setText("张三");
+        ((EditText) game.findViewById(UIManager.getID(game, BnR.id.idCardEdit))).setText("11010519491231002X");
+        game.findViewById(UIManager.getID(game, BnR.id.submitButton)).performClick();
+        settle();
+        System.out.println("[phone] toast: " + ShadowToast.getTextOfLatestToast());
+
         game.pay();
         settle();
         game.exit();
+        settle();
+        System.out.println("[player] taps exit in the exit dialog");
+        ShadowDialog.getLatestDialog().findViewById(UIManager.getID(game, BnR.d.ak)).performClick();
         settle();
 
         // A Unity game hands in its callback as a proxy of BnUnityCallBack and drives the bridge.
@@ -68,6 +84,8 @@ public class ExampleRun {
         bridge.isShowGameSpiritButton();
         bridge.exit();
         settle();
+        System.out.println("[player] taps exit in the exit dialog");
+        ShadowDialog.getLatestDialog().findViewById(UIManager.getID(game, BnR.d.ak)).performClick();
 
         System.out.println("[backend] received:");
         for (SdkBackend.Received request : backend.received) {

@@ -7,6 +7,9 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 
+import com.jaltano.bn.ui.RealNameFragment;
+import com.jaltano.sdk.ui.FragmentIntent;
+
 import java.util.HashMap;
 
 import org.json.JSONObject;
@@ -14,7 +17,7 @@ import org.json.JSONObject;
 import prj.iyinghun.platform.sdk.YH_Platform;
 import prj.iyinghun.platform.sdk.iapi.ICallback;
 
-public class GameActivity extends Activity {
+public class GameActivity extends Activity implements FragmentIntent {
 
     static ICallback printer(final String job) {
         return new ICallback() {
@@ -43,6 +46,19 @@ public class GameActivity extends Activity {
                 }
             }
         });
+    }
+
+    /** Hosts the SDK's real-name form, as the game's account screen does after login. */
+    public void showRealName() {
+        RealNameFragment form = RealNameFragment.newInstance();
+        form.setFragmentIntent(this);
+        getFragmentManager().beginTransaction().add(android.R.id.content, form, "real_name").commit();
+    }
+
+    @Override
+    public void backFragment() {
+        System.out.println("[game] real-name form done, back to the game");
+        getFragmentManager().beginTransaction().remove(getFragmentManager().findFragmentByTag("real_name")).commit();
     }
 
     public void pay() {

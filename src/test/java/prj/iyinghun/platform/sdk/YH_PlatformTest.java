@@ -173,7 +173,9 @@ public class YH_PlatformTest {
     public void exitLogoutAndTheConfiguredIds() throws Exception {
         Sdk.Results exit = new Sdk.Results();
         YH_Platform.getInstance().exit(activity, exit);
-        assertEquals(28, exit.next());
+        shadowOf(Looper.getMainLooper()).idle();
+        ShadowDialog.getLatestDialog().findViewById(UIManager.getID(activity, "yh_btn_right")).performClick();
+        assertEquals(27, exit.next());
         Sdk.Results logout = new Sdk.Results();
         YH_Platform.getInstance().logout(activity, logout);
         assertEquals(21, logout.next());

@@ -4,7 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import android.app.Activity;
+import android.os.Looper;
 
 import com.jaltano.sdk.utils.UIManager;
 
@@ -78,7 +81,9 @@ public class BnUnitySDKTest {
         bridge.pay("not json");
         assertTrue(unity.next().startsWith("payCallBack 33 "));
         bridge.exit();
-        assertTrue(unity.next().startsWith("exitCallBack 28 "));
+        shadowOf(Looper.getMainLooper()).idle();
+        ShadowDialog.getLatestDialog().findViewById(UIManager.getID(activity, "yh_btn_right")).performClick();
+        assertEquals("exitCallBack 27 null", unity.next());
         bridge.logout();
         assertTrue(unity.next().startsWith("logoutCallBack 21 "));
     }

@@ -46,8 +46,14 @@ public class BN_YingHunSDKTest {
         assertEquals(64, init());
         backend.games.get(Sdk.APP_ID).gameUrl = "https://game.example/home";
         assertEquals(64, init());
+        // A refused init shows the backend's message; closing it fails the init.
         backend.games.put(Sdk.APP_ID, new SdkBackend.Game("another key"));
-        assertEquals(65, init());
+        Sdk.Results init = new Sdk.Results();
+        sdk.init(activity, 6, true, "1.0", init);
+        Sdk.await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        ShadowDialog.getLatestDialog().findViewById(UIManager.getID(activity, "yh_btn_close")).performClick();
+        assertEquals(65, init.next());
+        assertNull(init.last);
     }
 
     @Test
