@@ -20,7 +20,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 
-import com.zaltedor.opensdk.database.YXUploadEventRunable;
+import com.zaltedor.opensdk.database.UploadEventRunable;
 import com.zaltedor.opensdk.interfaces.ExitIAPListener;
 import com.zaltedor.opensdk.plugin.YXAppEvents;
 import com.zaltedor.opensdk.plugin.YXCrash;
@@ -34,10 +34,10 @@ import com.zaltedor.opensdk.utils.GameState;
 import com.zaltedor.opensdk.utils.LogUtil;
 import com.zaltedor.opensdk.utils.PermissionYXUtil;
 import com.zaltedor.opensdk.utils.YXCache;
-import com.zaltedor.opensdk.utils.fangchenmi.FangCMUtil;
+import com.zaltedor.opensdk.utils.antiaddiction.AntiAddictionUtil;
 import com.zaltedor.opensdk.utils.files.CacheUtil;
 import com.zaltedor.opensdk.utils.files.SPUtil;
-import com.zaltedor.opensdk.utils.net.CheckUpdateAsyncTaskYX;
+import com.zaltedor.opensdk.utils.net.CheckUpdateHttpAsyncTask;
 import com.zaltedor.opensdk.utils.net.GetActivitiesAT;
 import com.zaltedor.opensdk.utils.net.SubmitExtraDataUtil;
 
@@ -397,11 +397,11 @@ public class YXSDK {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        new CheckUpdateAsyncTaskYX<>(activity, result, listeners).execute(request);
+        new CheckUpdateHttpAsyncTask<>(activity, result, listeners).execute(request);
     }
 
 
-    YXUploadEventRunable uploadEventRunable;
+    UploadEventRunable uploadEventRunable;
     private Handler handler;
 
     /**
@@ -409,7 +409,7 @@ public class YXSDK {
      */
     final void initTask() {
         handler = new Handler(context.getMainLooper());
-        uploadEventRunable = new YXUploadEventRunable(handler, context);
+        uploadEventRunable = new UploadEventRunable(handler, context);
         handler.post(uploadEventRunable);
     }
 
@@ -596,7 +596,7 @@ public class YXSDK {
     }
 
     /**
-     * Listeners are told of the logout before FangCMUtil's task is stopped and the user's extra
+     * Listeners are told of the logout before AntiAddictionUtil's task is stopped and the user's extra
      * data is cleared.
      */
     public void onLogout() {
@@ -604,7 +604,7 @@ public class YXSDK {
             LogUtil.iT(TAG, "onLogout");
             listener.onLogout();
         }
-        FangCMUtil.getInstance().stopTask();
+        AntiAddictionUtil.getInstance().stopTask();
         YXUser.getInstance().setExtraData(null);
     }
 

@@ -1,8 +1,8 @@
 /*
  * Runnable version of the activity-dialog decision, with the id, role, server and area fixed when
  * it is built. On run it checks shared preferences for a value stored under the activity id. If
- * there is none, it asks YXSDK to load the activity list for those values; otherwise it shows an
- * OperatingDialog for them.
+ * there is none, it asks YXSDK to load the activity list for those values; otherwise it shows a
+ * YActivitiesDialog for them.
  */
 package com.zaltedor.opensdk.plugin;
 
@@ -11,7 +11,7 @@ import android.text.TextUtils;
 import com.zaltedor.opensdk.YXSDK;
 import com.zaltedor.opensdk.utils.LogUtil;
 import com.zaltedor.opensdk.utils.files.SPUtil;
-import com.zaltedor.opensdk.widget.OperatingDialog;
+import com.zaltedor.opensdk.widget.YActivitiesDialog;
 
 class OperatingActivitiesRunnable implements Runnable
 {
@@ -41,7 +41,7 @@ class OperatingActivitiesRunnable implements Runnable
 			YXSDK.getInstance().initActivitiesList(true, id, roleId, serverId, fromArea);
 		} else
 		{
-			new OperatingDialog(YXSDK.getInstance().getContext(), id, roleId, serverId, fromArea).show();
+			new YActivitiesDialog(YXSDK.getInstance().getContext(), id, roleId, serverId, fromArea).show();
 		}
 	}
 }

@@ -27,7 +27,7 @@ import com.zaltedor.opensdk.utils.DeviceUtil;
 import com.zaltedor.opensdk.utils.GameState;
 import com.zaltedor.opensdk.utils.LogUtil;
 import com.zaltedor.opensdk.utils.UniR;
-import com.zaltedor.opensdk.utils.fangchenmi.FangCMUtil;
+import com.zaltedor.opensdk.utils.antiaddiction.AntiAddictionUtil;
 import com.zaltedor.opensdk.utils.files.SPUtil;
 import com.zaltedor.opensdk.utils.net.HttpAsyncTask;
 import com.zaltedor.opensdk.utils.net.SubmitExtraDataUtil;
@@ -185,12 +185,12 @@ public class YXUser {
 						YXUser.this.extraData = extraData;
 						LogUtil.iT(TAG, "CallType=" + extraData.getCallType() + "----RoleID=" + extraData.getRoleID() + "=RoleLevel" + extraData.getRoleLevel());
 						// Each call type sends a fixed pair of codes. Type 0 also switches the
-						// state to "play" and initialises FangCMUtil; type 1 submits the extra
+						// state to "play" and initialises AntiAddictionUtil; type 1 submits the extra
 						// data before its code, while types 2 and 3 submit the code first.
 						if (extraData.getCallType() == 0) {
 							SubmitExtraDataUtil.submitExtraData(extraData, 2);
 							GameState.gameLastState = "play";
-							FangCMUtil.getInstance().init(YXSDK.getInstance().getContext());
+							AntiAddictionUtil.getInstance().init(YXSDK.getInstance().getContext());
 							
 						} else if (extraData.getCallType() == 3) {
 							SubmitExtraDataUtil.submitOrSaveData(101);
