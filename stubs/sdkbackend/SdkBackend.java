@@ -4,6 +4,9 @@
  * endpoint the SDK calls from the request it got and keeps every request so a run can show it.
  * Bn answers are {"code": 1 on success, "msg": ..., "data": ...}, signed requests are checked
  * against the game's key, orders are created here and notifications are accepted only for them.
+ * The YX hosts (HTTP, union.example on 80 and ol.example on 46461) take JSON: uploaded events,
+ * the update check and account lookup, role data, anti-addiction reports, the activities list, and
+ * an APK made at start for the update download.
  */
 package sdkbackend;
 
@@ -71,6 +74,25 @@ public class SdkBackend {
         }
     }
 
+    public static final String UNION_HOST = "http://union.example";
+    public static final String OL_HOST = "http://ol.example:46461";
+    public static final String APK_PATH = "/download/game.apk";
+
+    /** What the YX hosts answer: the update switch, accounts by token, intervals, activities. */
+    public static class Yx {
+        public int updateSwitch;
+        public String updateDoc = "您的账号：%1$s;密码：%2$s;请下载新版本";
+        public final Map<String, JSONObject> accountsByToken = new ConcurrentHashMap<>();
+        public int eventInterval = 3;
+        public int antiAddictionInterval = 60;
+        public final Map<String, String> activities = new ConcurrentHashMap<>();
+        /** The APK the update serves: bytes made at start. */
+        public final byte[] apk = new byte[256 * 1024];
+    }
+
+    public final Yx yx = new Yx();
+    /** The events uploaded, each as it arrived. */
+    public final List<JSONObject> events = Collections.synchronizedList(new ArrayList<JSONObject>());
     private static SdkBackend running;
     public final Map<String, Game> games = new ConcurrentHashMap<>();
     public final List<Received> received = Collections.synchronizedList(new ArrayList<Received>());
@@ -86,6 +108,8 @@ public class SdkBackend {
             HttpsServer bn = HttpsServer.create(new InetSocketAddress("127.0.0.1", 443), 0);
             bn.setHttpsConfigurator(new HttpsConfigurator(tls));
             backend.serveBn(bn);
+            backend.serveYx(HttpServer.create(new InetSocketAddress("127.0.0.1", 80), 0),
+                    HttpServer.create(new InetSocketAddress("127.0.0.1", 46461), 0));
             running = backend;
         }
         return running;
@@ -166,6 +190,105 @@ public class SdkBackend {
         start(server);
     }
 
+    private void serveYx(HttpServer union, HttpServer ol) {
+        new java.util.Random(7).nextBytes(yx.apk);
+        union.createContext("/api/log/affair", handler(new Endpoint() {
+            public String answer(Map<String, String> p) {
+                try {
+                    org.json.JSONArray batch = new org.json.JSONArray(p.get(BODY));
+                    for (int i = 0; i < batch.length(); i++) {
+                        events.add(batch.getJSONObject(i));
+                    }
+                } catch (Exception e) {
+                    return yx(-1, "bad events", null);
+                }
+                JSONObject result = new JSONObject();
+                put(result, "time", yx.eventInterval);
+                return yx(0, "ok", result);
+            }
+        }));
+        ol.createContext("/login/init/getMsg", handler(new Endpoint() {
+            public String answer(Map<String, String> p) {
+                JSONObject answer = new JSONObject();
+                put(answer, "switch", yx.updateSwitch);
+                put(answer, "doc", yx.updateDoc);
+                put(answer, "url", OL_HOST + APK_PATH);
+                return answer.toString();
+            }
+        }));
+        ol.createContext("/login/init/ckAccount", handler(new Endpoint() {
+            public String answer(Map<String, String> p) {
+                org.json.JSONArray accounts = new org.json.JSONArray();
+                try {
+                    org.json.JSONArray tokens = new JSONObject(p.get(BODY)).getJSONArray("t");
+                    for (int i = 0; i < tokens.length(); i++) {
+                        JSONObject account = yx.accountsByToken.get(tokens.getString(i));
+                        if (account != null) {
+                            accounts.put(account);
+                        }
+                    }
+                } catch (Exception e) {
+                    return "{\"code\":1}";
+                }
+                JSONObject answer = new JSONObject();
+                put(answer, "code", accounts.length() > 0 ? 0 : 1);
+                put(answer, "accounts", accounts);
+                return answer.toString();
+            }
+        }));
+        ol.createContext("/z/11", handler(new Endpoint() {
+            public String answer(Map<String, String> p) {
+                return yx(0, "ok", null);
+            }
+        }));
+        ol.createContext("/z/12", handler(new Endpoint() {
+            public String answer(Map<String, String> p) {
+                JSONObject answer = new JSONObject();
+                put(answer, "resultCode", 0);
+                put(answer, "data", yx.antiAddictionInterval);
+                return answer.toString();
+            }
+        }));
+        ol.createContext("/z/activities", handler(new Endpoint() {
+            public String answer(Map<String, String> p) {
+                org.json.JSONArray list = new org.json.JSONArray();
+                for (Map.Entry<String, String> activity : yx.activities.entrySet()) {
+                    JSONObject item = new JSONObject();
+                    put(item, "id", activity.getKey());
+                    put(item, "url", OL_HOST + "/activity/" + activity.getKey());
+                    list.put(item);
+                }
+                return yx(0, "ok", list);
+            }
+        }));
+        ol.createContext("/activity/", new HttpHandler() {
+            public void handle(HttpExchange exchange) throws IOException {
+                String id = exchange.getRequestURI().getPath().substring("/activity/".length());
+                received.add(new Received(exchange.getRequestURI().toString(), Collections.<String, String>emptyMap()));
+                send(exchange, "text/html; charset=utf-8", ("<html><body>" + yx.activities.get(id) + "</body></html>").getBytes(StandardCharsets.UTF_8));
+            }
+        });
+        ol.createContext(APK_PATH, new HttpHandler() {
+            public void handle(HttpExchange exchange) throws IOException {
+                received.add(new Received(APK_PATH, Collections.<String, String>emptyMap()));
+                send(exchange, "application/vnd.android.package-archive", yx.apk);
+            }
+        });
+        start(union);
+        start(ol);
+    }
+
+    /** A YX answer: {"resultCode": 0 on success, "msg": ..., "result": ...}. */
+    static String yx(int resultCode, String msg, Object result) {
+        JSONObject answer = new JSONObject();
+        put(answer, "resultCode", resultCode);
+        put(answer, "msg", msg);
+        if (result != null) {
+            put(answer, "result", result);
+        }
+        return answer.toString();
+    }
+
     private void start(HttpServer server) {
         server.start();
         servers.add(server);
@@ -206,11 +329,32 @@ public class SdkBackend {
     private HttpHandler handler(final Endpoint endpoint) {
         return new HttpHandler() {
             public void handle(HttpExchange exchange) throws IOException {
-                Map<String, String> params = parseForm(readAll(exchange.getRequestBody()));
+                String body = readAll(exchange.getRequestBody());
+                Map<String, String> params = body.startsWith("{") || body.startsWith("[")
+                        ? json(body) : parseForm(body);
                 received.add(new Received(exchange.getRequestURI().getPath(), params));
                 send(exchange, "application/json; charset=utf-8", endpoint.answer(params).getBytes(StandardCharsets.UTF_8));
             }
         };
+    }
+
+    /** The key under which a JSON request's whole body is kept. */
+    public static final String BODY = "body";
+
+    /** A JSON request: its top-level values as text, and the whole body under BODY. */
+    static Map<String, String> json(String body) {
+        Map<String, String> params = new LinkedHashMap<>();
+        params.put(BODY, body);
+        try {
+            JSONObject object = new JSONObject(body);
+            for (java.util.Iterator<String> keys = object.keys(); keys.hasNext(); ) {
+                String key = keys.next();
+                params.put(key, String.valueOf(object.get(key)));
+            }
+        } catch (Exception e) {
+            // a JSON array: only the whole body
+        }
+        return params;
     }
 
     static Map<String, String> parseForm(String body) {
