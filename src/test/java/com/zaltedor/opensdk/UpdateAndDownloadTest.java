@@ -1,0 +1,176 @@
+package com.zaltedor.opensdk;
+
+import static com.zaltedor.opensdk.YXTestSupport.activity;
+import static com.zaltedor.opensdk.YXTestSupport.backend;
+import static com.zaltedor.opensdk.YXTestSupport.listener;
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Environment;
+import android.os.Looper;
+import android.widget.TextView;
+
+import com.yx.sdk.DownLoadManager;
+import com.zaltedor.opensdk.utils.UniR;
+import com.zaltedor.opensdk.utils.files.ASPUtil;
+import com.zaltedor.opensdk.utils.files.AccountSaveUtils;
+import com.zaltedor.opensdk.utils.files.SPUtil;
+import com.zaltedor.opensdk.utils.net.CheckUpdateHttpAsyncTask;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.List;
+
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.wlf.filedownloader.FileDownloader;
+
+import sdkbackend.SdkBackend;
+import testsupport.Sdk;
+
+@RunWith(RobolectricTestRunner.class)
+public class UpdateAndDownloadTest {
+    private static final String TOKEN = "tok-1";
+
+    @Before
+    public void setUp() throws Exception {
+        backend = Sdk.backend();
+        backend.yx.updateSwitch = 1;
+        backend.yx.accountsByToken.put(TOKEN, new JSONObject("{\"a\":\"player7\",\"p\":\"pw7\"}"));
+        backend.yx.accountsByToken.put("tok-0", new JSONObject("{\"a\":\"player6\",\"p\":\"pw6\"}"));
+        // Each test is a fresh start of the game: the downloader is not set up yet.
+        FileDownloader.init(null);
+    }
+
+    /** The token list an earlier install of the game left behind. */
+    private static void earlierInstall() {
+        ASPUtil.setString(RuntimeEnvironment.getApplication(), "uid_token", "[\"tok-0\",\"" + TOKEN + "\"]");
+    }
+
+    private static void network(int type, int subtype) {
+        ConnectivityManager manager = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(manager).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                type, subtype, true, NetworkInfo.State.CONNECTED));
+    }
+
+    @Test
+    public void withoutAnEarlierInstallTheUpdateCheckGoesOnWithInit() throws Exception {
+        long lookups = backend.received.stream().filter(r -> r.path.equals("/login/init/ckAccount")).count();
+        YXTestSupport.start();
+        Sdk.await(() -> listener.results.contains("init"));
+        assertEquals(lookups, backend.received.stream().filter(r -> r.path.equals("/login/init/ckAccount")).count());
+    }
+
+    @Test
+    public void grantedStorageShowsTheBoundAccountAndSavesIt() throws Exception {
+        earlierInstall();
+        YXTestSupport.start();
+        Sdk.await(() -> shadowOf(activity).getLastRequestedPermission() != null);
+        assertEquals("player7:pw7;player6:pw6;", ASPUtil.getString(activity, "ckaccount_user_list", ""));
+        assertArrayEquals(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, shadowOf(activity).getLastRequestedPermission().requestedPermissions);
+
+        // The phone's shared storage, with its camera folder.
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM).mkdirs();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        YXSDK.getInstance().onRequestPermissionsResult(2, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
+                new int[]{PackageManager.PERMISSION_GRANTED});
+        Dialog bind = ShadowDialog.getLatestDialog();
+        String text = ((TextView) bind.findViewById(UniR.getViewID(activity, "tvShowBindAccount"))).getText().toString();
+        assertEquals("\t您的账号：player7\n\t密码：pw7\n\t请下载新版本\n", text);
+        assertEquals("player7", AccountSaveUtils.getString(activity, "username", ""));
+        assertEquals("player7:pw7;player6:pw6;", AccountSaveUtils.getString(activity, "ckaccount_user_list", ""));
+        assertFalse(listener.results.contains("init"));
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+        File[] shots = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM).listFiles();
+        assertTrue(shots != null && shots.length == 1 && shots[0].getName().startsWith("ck_login_"));
+    }
+
+    @Test
+    public void refusedStorageExplainsWhyWhileChangeAccountGoesOnWithInit() throws Exception {
+        earlierInstall();
+        YXTestSupport.start();
+        Sdk.await(() -> shadowOf(activity).getLastRequestedPermission() != null);
+        YXSDK.getInstance().onRequestPermissionsResult(2, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
+                new int[]{PackageManager.PERMISSION_DENIED});
+        shadowOf(Looper.getMainLooper()).idle();
+        Dialog explain = ShadowDialog.getLatestDialog();
+        TextView why = (TextView) explain.findViewById(UniR.getViewID(activity, "bt_permission_des"));
+        assertEquals(activity.getString(UniR.getStringId(activity, "ck_writepermissiondes_1")), why.getText().toString());
+
+        Context app = RuntimeEnvironment.getApplication();
+        String config = SDKTools.getAssetConfigs(app, PluginFactory.CONFIG_FILE).replace("\"checkUpdate\": 0", "\"checkUpdate\": 0, \"showCKLogin\": 1");
+        File apk = File.createTempFile("channel", ".apk");
+        try (java.util.zip.ZipOutputStream zip = new java.util.zip.ZipOutputStream(new java.io.FileOutputStream(apk))) {
+            zip.putNextEntry(new java.util.zip.ZipEntry("META-INF/" + PluginFactory.CONFIG_FILE));
+            zip.write(config.getBytes("UTF-8"));
+        }
+        app.getApplicationInfo().sourceDir = apk.getPath();
+        SPUtil.setInt(app, "change_ck_account", 0);
+        YXTestSupport.start();
+        Sdk.await(() -> listener.results.contains("init"));
+        assertEquals(1, SPUtil.getInt(app, "change_ck_account", 0));
+    }
+
+    @Test
+    public void theInstallButtonDownloadsAndInstallsOnWifi() throws Exception {
+        YXTestSupport.channelBuild("{\"1\": \"" + YXTestSupport.ChannelUser.class.getName() + "\"}");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        network(ConnectivityManager.TYPE_WIFI, 0);
+        earlierInstall();
+        YXTestSupport.start();
+        Sdk.await(() -> shadowOf(activity).getLastRequestedPermission() != null
+                && shadowOf(activity).getLastRequestedPermission().requestCode == 2);
+        YXSDK.getInstance().onRequestPermissionsResult(2, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
+                new int[]{PackageManager.PERMISSION_GRANTED});
+        ShadowDialog.getLatestDialog().findViewById(UniR.getViewID(activity, "bt_install")).performClick();
+
+        Sdk.await(() -> {
+            Intent next = shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity();
+            return next != null && Intent.ACTION_VIEW.equals(next.getAction());
+        });
+        Intent install = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals("application/vnd.android.package-archive", install.getType());
+        assertArrayEquals(backend.yx.apk, Files.readAllBytes(new File(install.getData().getPath()).toPath()));
+        TextView status = (TextView) ShadowDialog.getLatestDialog().findViewById(UniR.getViewID(activity, "tv_dl"));
+        assertEquals("请重启游戏，进行安装", status.getText().toString());
+    }
+
+    @Test
+    public void mobileDataAsksFirstAndFailuresSayWhy() throws Exception {
+        YXTestSupport.channelBuild("{\"1\": \"" + YXTestSupport.ChannelUser.class.getName() + "\"}");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
+        YXTestSupport.start();
+        network(ConnectivityManager.TYPE_MOBILE, android.telephony.TelephonyManager.NETWORK_TYPE_LTE);
+        DownLoadManager.getInstance().startDownLoad(activity, SdkBackend.OL_HOST + "/download/missing.apk");
+        shadowOf(Looper.getMainLooper()).idle();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        TextView status = (TextView) ShadowDialog.getShownDialogs().stream()
+                .filter(d -> d.findViewById(UniR.getViewID(activity, "tv_dl")) != null).findFirst().get()
+                .findViewById(UniR.getViewID(activity, "tv_dl"));
+        Sdk.await(() -> status.getText().toString().startsWith("TYPE_HTTP_FILE_NOT_EXIST"));
+
+        DownLoadManager.getInstance().startDownLoad(activity, "http://nowhere.example/game.apk");
+        Sdk.await(() -> status.getText().toString().startsWith("请检查网络，重启下载"));
+    }
+}
