@@ -33,6 +33,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.TreeMap;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.atomic.AtomicLong;
 
 import javax.net.ssl.SSLContext;
@@ -92,14 +93,19 @@ public class SdkBackend {
 
     public final Yx yx = new Yx();
     /** The events uploaded, each as it arrived. */
-    public final List<JSONObject> events = Collections.synchronizedList(new ArrayList<JSONObject>());
+    public final List<JSONObject> events = new CopyOnWriteArrayList<>();
     private static SdkBackend running;
     public final Map<String, Game> games = new ConcurrentHashMap<>();
-    public final List<Received> received = Collections.synchronizedList(new ArrayList<Received>());
+    public final List<Received> received = new CopyOnWriteArrayList<>();
     /** Orders by id: the signed order values; "delivered" is added once the notification came. */
     public final Map<String, Map<String, String>> orders = new ConcurrentHashMap<>();
     private final AtomicLong nextOrder = new AtomicLong(System.currentTimeMillis() % 100000 * 1000);
     private final List<HttpServer> servers = new ArrayList<>();
+
+    /** How many requests came for the path. */
+    public long count(String path) {
+        return received.stream().filter(r -> r.path.equals(path)).count();
+    }
 
     /** Starts the one backend of this JVM, serving the Bn host over TLS with the given context. */
     public static synchronized SdkBackend start(SSLContext tls) throws IOException {

@@ -74,10 +74,10 @@ public class UpdateAndDownloadTest {
 
     @Test
     public void withoutAnEarlierInstallTheUpdateCheckGoesOnWithInit() throws Exception {
-        long lookups = backend.received.stream().filter(r -> r.path.equals("/login/init/ckAccount")).count();
+        long lookups = backend.count("/login/init/ckAccount");
         YXTestSupport.start();
         Sdk.await(() -> listener.results.contains("init"));
-        assertEquals(lookups, backend.received.stream().filter(r -> r.path.equals("/login/init/ckAccount")).count());
+        assertEquals(lookups, backend.count("/login/init/ckAccount"));
     }
 
     @Test

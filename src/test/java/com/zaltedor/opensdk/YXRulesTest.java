@@ -36,12 +36,6 @@ import testsupport.Sdk;
 @RunWith(RobolectricTestRunner.class)
 public class YXRulesTest {
 
-    private static long posts(String path) {
-        synchronized (backend.received) {
-            return backend.received.stream().filter(r -> r.path.equals(path)).count();
-        }
-    }
-
     @Test
     public void paramsGiveTheirDefaultsAndPluginsAreLookedUpByType() throws Exception {
         SDKParams params = new SDKParams(new JSONObject("{\"n\": 5, \"s\": \"x\", \"b\": true}"));
@@ -104,6 +98,7 @@ public class YXRulesTest {
     @Test
     public void antiAddictionStopsOnAZeroIntervalAndSkipsVerifiedUsers() throws Exception {
         YXTestSupport.start();
+        long before = backend.count("/z/12");
         UserExtraData role = new UserExtraData();
         role.setRoleID("r1");
         YXUser.getInstance().setExtraData(role);
@@ -111,17 +106,17 @@ public class YXRulesTest {
         AntiAddictionUtil.getInstance().init(activity);
         shadowOf(Looper.getMainLooper()).idle();
         Thread.sleep(300);
-        assertEquals(0, posts("/z/12"));
+        assertEquals(before, backend.count("/z/12"));
 
         SPUtil.setString(activity, AntiAddictionUtil.user_auth_status, "0");
         backend.yx.antiAddictionInterval = 0;
         AntiAddictionUtil.getInstance().init(activity);
-        Sdk.await(() -> posts("/z/12") == 1);
+        Sdk.await(() -> backend.count("/z/12") == before + 1);
         Thread.sleep(300);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(5));
         Thread.sleep(300);
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(1, posts("/z/12"));
+        assertEquals(before + 1, backend.count("/z/12"));
     }
 
     @Test

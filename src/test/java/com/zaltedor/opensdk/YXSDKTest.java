@@ -52,12 +52,6 @@ public class YXSDKTest {
         public void onProxyConfigurationChanged(Configuration newConfig) { calls.add("configuration"); }
     }
 
-    private static long uploads(String path) {
-        synchronized (backend.received) {
-            return backend.received.stream().filter(r -> r.path.equals(path)).count();
-        }
-    }
-
     private static JSONArray storedEvents() {
         return YXEventDaoDbImpl.getInstance(activity).findAllEvents();
     }
@@ -81,9 +75,9 @@ public class YXSDKTest {
     public void initRunsTheUpdateCheckThenTellsTheListeners() throws Exception {
         YXTestSupport.start();
         Sdk.await(() -> listener.results.contains("init"));
-        assertTrue(uploads("/login/init/getMsg") > 0);
+        assertTrue(backend.count("/login/init/getMsg") > 0);
         Sdk.await(() -> backend.events.stream().anyMatch(e -> e.optInt("code") == 1));
-        Sdk.await(() -> uploads("/z/activities") > 0);
+        Sdk.await(() -> backend.count("/z/activities") > 0);
     }
 
     @Test
@@ -122,11 +116,11 @@ public class YXSDKTest {
         role.setRoleID("r1");
         role.setServerID("s1");
         YXUser.getInstance().submitExtraData(role);
-        Sdk.await(() -> uploads("/z/11") > 0 && uploads("/z/12") == 1);
+        Sdk.await(() -> backend.count("/z/11") > 0 && backend.count("/z/12") == 1);
         assertTrue(YXTestSupport.ChannelUser.calls.contains("submitExtraData 0"));
         Thread.sleep(300);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(backend.yx.antiAddictionInterval));
-        Sdk.await(() -> uploads("/z/12") == 2);
+        Sdk.await(() -> backend.count("/z/12") == 2);
         Thread.sleep(300);
         shadowOf(Looper.getMainLooper()).idle();
 
@@ -134,7 +128,7 @@ public class YXSDKTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(backend.yx.antiAddictionInterval * 2));
         Thread.sleep(300);
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(2, uploads("/z/12"));
+        assertEquals(2, backend.count("/z/12"));
 
         YXUser.getInstance().submitOlExtraEvent(15, "boom");
         YXUser.getInstance().postUserDefinedEvent(120, "open_bag");

@@ -85,9 +85,7 @@ public class ChannelRulesTest {
     }
 
     private long notifications(String orderId) {
-        synchronized (backend.received) {
-            return backend.received.stream().filter(r -> r.path.equals(SdkBackend.NOTIFY_PATH)
-                    && orderId.equals(r.params.get("order_id"))).count();
-        }
+        return backend.received.stream().filter(r -> r.path.equals(SdkBackend.NOTIFY_PATH)
+                && orderId.equals(r.params.get("order_id"))).count();
     }
 }
