@@ -10,6 +10,14 @@ import android.os.Bundle;
 import com.jaltano.bn.ui.RealNameFragment;
 import com.jaltano.sdk.ui.FragmentIntent;
 
+import com.zaltedor.opensdk.IYXSDKListener;
+import com.zaltedor.opensdk.InitResult;
+import com.zaltedor.opensdk.LoginResult;
+import com.zaltedor.opensdk.PayResult;
+import com.zaltedor.opensdk.YXSDK;
+import com.zaltedor.opensdk.bean.UserExtraData;
+import com.zaltedor.opensdk.plugin.YXUser;
+
 import java.util.HashMap;
 
 import org.json.JSONObject;
@@ -33,6 +41,37 @@ public class GameActivity extends Activity implements FragmentIntent {
         super.onCreate(savedInstanceState);
         YH_Platform.getInstance().onCreate(this);
         YH_Platform.getInstance().init(this, YH_Platform.LANDSCAPE, true, "1.0.0", printer("init"));
+        YXSDK.getInstance().setSDKListener(new IYXSDKListener() {
+            public void onResult(int code, String msg) { System.out.println("[game] yx result -> " + code + " " + msg); }
+            public void onInitResult(InitResult result) { System.out.println("[game] yx init -> " + result); }
+            public void onLoginResult(LoginResult result) { System.out.println("[game] yx login -> " + result); }
+            public void onSwitchAccount() { System.out.println("[game] yx switch account"); }
+            public void onLogout() { System.out.println("[game] yx logout"); }
+            public void onPayResult(PayResult result) { System.out.println("[game] yx pay -> " + result); }
+        });
+        YXSDK.getInstance().init(this);
+    }
+
+    /** The YX jobs: login, entering the game with a role, an event, the activities page. */
+    public void playWithYx() {
+        YXUser.getInstance().login();
+        UserExtraData role = new UserExtraData();
+        role.setCallType(0);
+        role.setRoleID("r-1");
+        role.setRoleName("hero");
+        role.setRoleLevel("12");
+        role.setServerID("s-1");
+        role.setServerName("server one");
+        YXUser.getInstance().submitExtraData(role);
+        YXUser.getInstance().postUserDefinedEvent(120, "open_bag");
+        YXUser.getInstance().operatingActivities("spring", "r-1", "s-1", "cn");
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        YXSDK.getInstance().onRequestPermissionsResult(requestCode, permissions, grantResults);
+        YH_Platform.getInstance().onRequestPermissionsResult(this, requestCode, permissions, grantResults);
     }
 
     public void login() {
@@ -82,29 +121,34 @@ public class GameActivity extends Activity implements FragmentIntent {
     protected void onStart() {
         super.onStart();
         YH_Platform.getInstance().onStart(this);
+        YXSDK.getInstance().onStart();
     }
 
     @Override
     protected void onResume() {
         super.onResume();
         YH_Platform.getInstance().onResume(this);
+        YXSDK.getInstance().onResume();
     }
 
     @Override
     protected void onPause() {
         YH_Platform.getInstance().onPause(this);
+        YXSDK.getInstance().onPause();
         super.onPause();
     }
 
     @Override
     protected void onStop() {
         YH_Platform.getInstance().onStop(this);
+        YXSDK.getInstance().onStop();
         super.onStop();
     }
 
     @Override
     protected void onDestroy() {
         YH_Platform.getInstance().onDestroy(this);
+        YXSDK.getInstance().onDestroy();
         super.onDestroy();
     }
 
