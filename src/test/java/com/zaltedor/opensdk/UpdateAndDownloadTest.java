@@ -83,9 +83,11 @@ public class UpdateAndDownloadTest {
     @Test
     public void grantedStorageShowsTheBoundAccountAndSavesIt() throws Exception {
         earlierInstall();
+        ASPUtil.setString(RuntimeEnvironment.getApplication(), "ckaccount_user_list", "old:pw0;player6:stale;");
         YXTestSupport.start();
         Sdk.await(() -> shadowOf(activity).getLastRequestedPermission() != null);
-        assertEquals("player7:pw7;player6:pw6;", ASPUtil.getString(activity, "ckaccount_user_list", ""));
+        assertEquals("old:pw0;player6:pw6;player7:pw7;", ASPUtil.getString(activity, "ckaccount_user_list", ""));
+        assertEquals("old", ASPUtil.getString(activity, "username", ""));
         assertArrayEquals(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, shadowOf(activity).getLastRequestedPermission().requestedPermissions);
 
         // The phone's shared storage, with its camera folder.
@@ -132,11 +134,12 @@ public class UpdateAndDownloadTest {
     }
 
     @Test
-    public void theInstallButtonDownloadsAndInstallsOnWifi() throws Exception {
+    public void theInstallButtonDownloadsOnceWifiComesAndInstalls() throws Exception {
         YXTestSupport.channelBuild("{\"1\": \"" + YXTestSupport.ChannelUser.class.getName() + "\"}");
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        network(ConnectivityManager.TYPE_WIFI, 0);
+        ConnectivityManager manager = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(manager).setActiveNetworkInfo(null);
         earlierInstall();
         YXTestSupport.start();
         Sdk.await(() -> shadowOf(activity).getLastRequestedPermission() != null
@@ -144,7 +147,14 @@ public class UpdateAndDownloadTest {
         YXSDK.getInstance().onRequestPermissionsResult(2, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
                 new int[]{PackageManager.PERMISSION_GRANTED});
         ShadowDialog.getLatestDialog().findViewById(UniR.getViewID(activity, "bt_install")).performClick();
+        TextView status = (TextView) ShadowDialog.getLatestDialog().findViewById(UniR.getViewID(activity, "tv_dl"));
+        assertEquals("请检查网络", status.getText().toString());
+        long downloads = backend.count(SdkBackend.APK_PATH);
 
+        network(ConnectivityManager.TYPE_WIFI, 0);
+        Intent change = new Intent(ConnectivityManager.CONNECTIVITY_ACTION);
+        change.putExtra(ConnectivityManager.EXTRA_NETWORK_INFO, manager.getActiveNetworkInfo());
+        activity.sendBroadcast(change);
         Sdk.await(() -> {
             Intent next = shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity();
             return next != null && Intent.ACTION_VIEW.equals(next.getAction());
@@ -152,7 +162,7 @@ public class UpdateAndDownloadTest {
         Intent install = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals("application/vnd.android.package-archive", install.getType());
         assertArrayEquals(backend.yx.apk, Files.readAllBytes(new File(install.getData().getPath()).toPath()));
-        TextView status = (TextView) ShadowDialog.getLatestDialog().findViewById(UniR.getViewID(activity, "tv_dl"));
+        assertEquals(downloads + 1, backend.count(SdkBackend.APK_PATH));
         assertEquals("请重启游戏，进行安装", status.getText().toString());
     }
 
