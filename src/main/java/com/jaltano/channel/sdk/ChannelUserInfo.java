@@ -21,10 +21,6 @@ public class ChannelUserInfo {
         this.uid = uid;
     }
 
-    public String getSid() {
-        return sid;
-    }
-
     public void setSid(String sid) {
         this.sid = sid;
     }
