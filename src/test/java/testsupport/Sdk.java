@@ -20,6 +20,7 @@ import org.json.JSONObject;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
+import prj.iyinghun.platform.sdk.YH_Platform;
 import prj.iyinghun.platform.sdk.iapi.ICallback;
 import sdkbackend.SdkBackend;
 
@@ -49,6 +50,18 @@ public final class Sdk {
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE);
         return Robolectric.buildActivity(Activity.class).setup().get();
+    }
+
+    /** A start of the game: its Activity is created, then it inits the platform, which reports 64. */
+    public static Activity startPlatform() throws InterruptedException {
+        Activity activity = activity();
+        YH_Platform.getInstance().onCreate(activity);
+        Results init = new Results();
+        YH_Platform.getInstance().init(activity, YH_Platform.LANDSCAPE, true, "1.0", init);
+        if (init.next() != 64) {
+            throw new AssertionError("init failed");
+        }
+        return activity;
     }
 
     /** Runs the main looper until the condition holds, for at most ten seconds. */

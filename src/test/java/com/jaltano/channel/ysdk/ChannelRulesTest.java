@@ -32,11 +32,7 @@ public class ChannelRulesTest {
     @Before
     public void setUp() throws Exception {
         backend = Sdk.backend();
-        activity = Sdk.activity();
-        YH_Platform.getInstance().onCreate(activity);
-        Sdk.Results init = new Sdk.Results();
-        YH_Platform.getInstance().init(activity, 7, false, "1.0", init);
-        assertEquals(64, init.next());
+        activity = Sdk.startPlatform();
     }
 
     @Test

@@ -43,13 +43,8 @@ public class YH_PlatformTest {
         start();
     }
 
-    /** A start of the game: its Activity is created, then it inits the platform. */
     private void start() throws Exception {
-        activity = Sdk.activity();
-        YH_Platform.getInstance().onCreate(activity);
-        Sdk.Results init = new Sdk.Results();
-        YH_Platform.getInstance().init(activity, YH_Platform.LANDSCAPE, true, "1.0", init);
-        assertEquals(64, init.next());
+        activity = Sdk.startPlatform();
     }
 
     @After

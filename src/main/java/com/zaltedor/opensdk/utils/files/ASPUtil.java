@@ -11,7 +11,7 @@ public class ASPUtil {
     private static final String NAME = "yx_account";
 
     private static SharedPreferences prefs(Context context) {
-        return context.getSharedPreferences(NAME, Context.MODE_PRIVATE);
+        return SPUtil.prefs(context, NAME);
     }
 
     public static String getString(Context context, String key, String defValue) {

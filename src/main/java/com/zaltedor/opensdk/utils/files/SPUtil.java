@@ -9,8 +9,12 @@ import android.content.SharedPreferences;
 public class SPUtil {
     private static final String NAME = "yxsdk";
 
-    private static SharedPreferences prefs(Context context) {
-        return context.getSharedPreferences(NAME, Context.MODE_PRIVATE);
+    static SharedPreferences prefs(Context context) {
+        return prefs(context, NAME);
+    }
+
+    static SharedPreferences prefs(Context context, String name) {
+        return context.getSharedPreferences(name, Context.MODE_PRIVATE);
     }
 
     public static String getString(Context context, String key, String defValue) {
