@@ -26,11 +26,9 @@ import com.zaltedor.opensdk.utils.UniR;
 import com.zaltedor.opensdk.utils.files.ASPUtil;
 import com.zaltedor.opensdk.utils.files.AccountSaveUtils;
 import com.zaltedor.opensdk.utils.files.SPUtil;
-import com.zaltedor.opensdk.utils.net.CheckUpdateHttpAsyncTask;
 
 import java.io.File;
 import java.nio.file.Files;
-import java.util.List;
 
 import org.json.JSONObject;
 import org.junit.Before;
