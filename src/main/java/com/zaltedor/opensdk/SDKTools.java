@@ -38,7 +38,8 @@ public class SDKTools {
         }
     }
 
-    private static String read(InputStream in) throws IOException {
+    /** The whole stream as UTF-8 text; the stream is closed. */
+    public static String read(InputStream in) throws IOException {
         try {
             ByteArrayOutputStream out = new ByteArrayOutputStream();
             byte[] buffer = new byte[4096];

@@ -5,11 +5,10 @@ package com.zaltedor.opensdk.utils.net;
 
 import android.content.Context;
 
+import com.zaltedor.opensdk.SDKTools;
 import com.zaltedor.opensdk.bean.RoleDataRequestBean;
 import com.zaltedor.opensdk.utils.LogUtil;
 
-import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -35,14 +34,7 @@ public class HttpPostUtil {
                 OutputStream out = connection.getOutputStream();
                 out.write(data.getBytes("UTF-8"));
                 out.close();
-                InputStream in = connection.getInputStream();
-                ByteArrayOutputStream text = new ByteArrayOutputStream();
-                byte[] buffer = new byte[4096];
-                for (int n; (n = in.read(buffer)) > 0; ) {
-                    text.write(buffer, 0, n);
-                }
-                in.close();
-                return new JSONObject(text.toString("UTF-8"));
+                return new JSONObject(SDKTools.read(connection.getInputStream()));
             } finally {
                 connection.disconnect();
             }
