@@ -2,7 +2,8 @@
  * Shows a real-name verification form and sends the entered name and ID number to
  * UserInfoModel.verifyRealName. The fields are configured first through the setters (title, button
  * text, visibility mode, FragmentIntent). init then reads the current login and account data from
- * BnSdkData, fills the views, prefills saved values and wires the listeners. Submitting validates
+ * BnSdkData, fills the views, wires the listeners, then checks the login and prefills saved
+ * values last, so neither is undone by the listeners being set. Submitting validates
  * the input, shows a loading dialog and waits for the verification callback. On success it marks
  * BnSdkStateManager as authenticated and navigates back through fragmentIntent.
  */
@@ -120,34 +121,6 @@ public final class RealNameFragment extends BaseFragment {
             actionButton.setText(buttonText);
         }
 
-        // The account line depends on the channel login username; if there is no login entity or
-        // the username is empty, an error message is shown in the error colour instead.
-        if (BnSdkData.getInstance().getChannelLoginEntity() == null ||
-                StringUtils.isEmpty(BnSdkData.getInstance().getChannelLoginEntity().username)) {
-            submitButton.setClickable(false);
-            gameAccountText.setText("获取用户信息失败，请重新退出登录");
-            // getActivity() can be null once the fragment is detached, so the colour is applied
-            // only while an activity and its resources are available.
-            if (getActivity() != null && getActivity().getResources() != null) {
-                gameAccountText.setTextColor(getActivity().getResources().getColor(UIManager.getColor(getActivity(), BnR.color.errorText)));
-            }
-        } else {
-            submitButton.setClickable(true);
-            if (getActivity() != null && getActivity().getResources() != null) {
-                gameAccountText.setTextColor(getActivity().getResources().getColor(UIManager.getColor(getActivity(), BnR.color.normalText)));
-            }
-            gameAccountText.setText("您的游戏账号：" + BnSdkData.getInstance().getChannelLoginEntity().username);
-        }
-
-        // The ID number is prefilled only when a saved name exists too; a saved ID without a name
-        // leaves both fields empty.
-        if (accountInfo != null && !StringUtils.isEmpty(accountInfo.real_name)) {
-            nameEdit.setText(accountInfo.real_name);
-            if (!StringUtils.isEmpty(accountInfo.real_id)) {
-                idCardEdit.setText(accountInfo.real_id);
-            }
-        }
-
         submitButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -218,6 +191,34 @@ public final class RealNameFragment extends BaseFragment {
                 idCardEdit.setText("");
             }
         });
+
+        // The account line depends on the channel login username; if there is no login entity or
+        // the username is empty, an error message is shown in the error colour instead.
+        if (BnSdkData.getInstance().getChannelLoginEntity() == null ||
+                StringUtils.isEmpty(BnSdkData.getInstance().getChannelLoginEntity().username)) {
+            submitButton.setClickable(false);
+            gameAccountText.setText("获取用户信息失败，请重新退出登录");
+            // getActivity() can be null once the fragment is detached, so the colour is applied
+            // only while an activity and its resources are available.
+            if (getActivity() != null && getActivity().getResources() != null) {
+                gameAccountText.setTextColor(getActivity().getResources().getColor(UIManager.getColor(getActivity(), BnR.color.errorText)));
+            }
+        } else {
+            submitButton.setClickable(true);
+            if (getActivity() != null && getActivity().getResources() != null) {
+                gameAccountText.setTextColor(getActivity().getResources().getColor(UIManager.getColor(getActivity(), BnR.color.normalText)));
+            }
+            gameAccountText.setText("您的游戏账号：" + BnSdkData.getInstance().getChannelLoginEntity().username);
+        }
+
+        // The ID number is prefilled only when a saved name exists too; a saved ID without a name
+        // leaves both fields empty.
+        if (accountInfo != null && !StringUtils.isEmpty(accountInfo.real_name)) {
+            nameEdit.setText(accountInfo.real_name);
+            if (!StringUtils.isEmpty(accountInfo.real_id)) {
+                idCardEdit.setText(accountInfo.real_id);
+            }
+        }
     }
 
     /**

@@ -169,6 +169,7 @@ public class BnScreensTest {
         Host host = Robolectric.buildActivity(Host.class).setup().get();
         form(host);
         assertEquals("您的游戏账号：" + login.last.getString("uid"), ((TextView) view(host, BnR.id.accountText)).getText().toString());
+        assertTrue(view(host, BnR.id.submitButton).isClickable());
 
         EditText name = (EditText) view(host, BnR.id.nameEdit);
         EditText id = (EditText) view(host, BnR.id.idCardEdit);
@@ -197,6 +198,8 @@ public class BnScreensTest {
         Host again = Robolectric.buildActivity(Host.class).setup().get();
         form(again);
         assertEquals("张三", ((EditText) view(again, BnR.id.nameEdit)).getText().toString());
+        assertEquals(View.VISIBLE, view(again, BnR.id.nameClear).getVisibility());
+        assertEquals(View.VISIBLE, view(again, BnR.id.idClear).getVisibility());
         view(again, BnR.id.idClear).performClick();
         assertEquals("", ((EditText) view(again, BnR.id.idCardEdit)).getText().toString());
         assertEquals(View.GONE, view(again, BnR.id.idClear).getVisibility());
@@ -210,5 +213,6 @@ public class BnScreensTest {
         TextView account = (TextView) view(host, BnR.id.accountText);
         assertEquals("获取用户信息失败，请重新退出登录", account.getText().toString());
         assertEquals(host.getColor(UIManager.getColor(host, BnR.color.errorText)), account.getCurrentTextColor());
+        assertFalse(view(host, BnR.id.submitButton).isClickable());
     }
 }
