@@ -609,10 +609,8 @@ public class YXSDK {
     }
 
     /**
-     * Clears the cached dialog and the pay params before anyone is notified. Both money updates
-     * sit inside the listener loop. For example, with two listeners and a pay SDK type of 103,
-     * CommonUtil.SetTotalMoney and CacheUtil.setUserTotalMoney each run twice for one payment.
-     * With no listeners, neither runs.
+     * Clears the cached dialog and the pay params, then tallies the payment once (the day's total
+     * only for pay SDK types 101..106) before the listeners are told.
      */
     public void onPayResult(PayResult result) {
         /**
@@ -623,11 +621,11 @@ public class YXSDK {
 
         LogUtil.iT("YXSDK onPayResult listeners'size == ", listeners.size());
 
+        if (result.getPaySdkType() > 100 && result.getPaySdkType() <= 106) {
+            CommonUtil.SetTotalMoney(context, result.getPrice());
+        }
+        CacheUtil.setUserTotalMoney(context, result.getPrice());
         for (IYXSDKListener listener : listeners) {
-            if (result.getPaySdkType() > 100 && result.getPaySdkType() <= 106) {
-                CommonUtil.SetTotalMoney(context, result.getPrice());
-            }
-            CacheUtil.setUserTotalMoney(context, result.getPrice());
             listener.onPayResult(result);
 
         }

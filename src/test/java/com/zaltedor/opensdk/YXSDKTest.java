@@ -146,10 +146,14 @@ public class YXSDKTest {
         assertTrue(storedEvents().toString().contains("kicked"));
         assertTrue(listener.results.containsAll(List.of("result 5 kicked", "result 11 clear")));
 
+        YXTestSupport.Listener second = new YXTestSupport.Listener();
+        YXSDK.getInstance().setSDKListener(second);
         YXSDK.getInstance().onPayResult(new PayResult(103, 600));
         YXSDK.getInstance().onPayResult(new PayResult(201, 100));
         assertTrue(listener.results.containsAll(List.of("pay 600", "pay 100")));
-        assertTrue(SPUtil.getString(activity, "totalMoney", "").startsWith(600 * countListeners() + "_"));
+        assertEquals(List.of("pay 600", "pay 100"), second.results);
+        assertTrue(SPUtil.getString(activity, "totalMoney", "").startsWith("600_"));
+        assertEquals(700, SPUtil.getLong(activity, "userTotalMoney_" + SPUtil.getString(activity, "USER_ID", "unknow"), 0));
 
         List<String> lifecycle = new ArrayList<>();
         YXSDK.getInstance().setActivityCallback(new ActivityCallbackAdapter() {
@@ -162,10 +166,6 @@ public class YXSDKTest {
         YXSDK.getInstance().onResume();
         YXSDK.getInstance().onStop();
         assertEquals(List.of("resume", "stop"), lifecycle);
-    }
-
-    private static int countListeners() {
-        return YXSDK.getInstance().listeners.size();
     }
 
     @Test
