@@ -68,10 +68,12 @@ public class YXRulesTest {
         for (int i = 0; i < 12; i++) {
             SubmitExtraDataUtil.submitOrSaveData(5000 + i);
         }
+        // An old row whose sid is the code 5000 that one of today's events has too.
         YXEventBean old = new YXEventBean();
-        old.sid = "old";
+        old.sid = "5000";
+        old.sid_index = 5000;
         old.occur_time = TimeUtils.getZeroTime() - 8L * 24 * 60 * 60 * 1000;
-        old.event_data = "{\"code\":4999}";
+        old.event_data = "{\"code\":5000,\"msg\":\"old\"}";
         YXEventDaoDbImpl.getInstance(activity).addSDKEvent(old);
         SPUtil.setLong(activity, "uploadTime", 0);
         SPUtil.setInt(activity, "event_interval", -1);
@@ -80,7 +82,8 @@ public class YXRulesTest {
         new UploadEventRunable(new Handler(Looper.getMainLooper()), activity).run();
         Sdk.await(() -> YXEventDaoDbImpl.getInstance(activity).findAllEvents().length() == 0);
         assertEquals(12, backend.events.size() - before);
-        assertTrue(backend.events.stream().noneMatch(e -> e.optInt("code") == 4999));
+        assertEquals(1, backend.events.subList(before, before + 12).stream().filter(e -> e.optInt("code") == 5000).count());
+        assertTrue(backend.events.stream().noneMatch(e -> "old".equals(e.optString("msg"))));
         Sdk.await(() -> SPUtil.getInt(activity, "event_interval", -1) == 9);
     }
 

@@ -1,5 +1,5 @@
 /*
- * One stored event: its code (sid), an index, when it happened and its JSON data.
+ * One stored event: its own id (sid), its code (sid_index), when it happened and its JSON data.
  */
 package com.zaltedor.opensdk.bean;
 

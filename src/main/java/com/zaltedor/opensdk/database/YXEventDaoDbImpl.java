@@ -203,8 +203,7 @@ public class YXEventDaoDbImpl implements YXEventBeanDao {
 
         String selectSql = "select sid from " + YXDBHelper.SDK_EVENT_TABLE_NAME + " where occur_time <" + timeback;
         String sql_base = "delete  ";
-        // Deletion matches on sid, not on age. Every row sharing a sid with an old row is removed,
-        // even if that row itself is newer.
+        // Deletion matches on sid; each stored event has a sid of its own, so only old rows go.
         String sql = sql_base + "from " + YXDBHelper.SDK_EVENT_TABLE_NAME + " where sid  in(" + selectSql + ")";
         LogUtil.iT("delEventBySid  >>  sql===", sql);
         mSqliteDatabase.execSQL(sql);

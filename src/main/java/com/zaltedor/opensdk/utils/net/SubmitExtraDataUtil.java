@@ -16,6 +16,8 @@ import com.zaltedor.opensdk.utils.GameState;
 import com.zaltedor.opensdk.utils.LogUtil;
 import com.zaltedor.opensdk.utils.files.SPUtil;
 
+import java.util.UUID;
+
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -61,7 +63,7 @@ public class SubmitExtraDataUtil {
             e.printStackTrace();
         }
         YXEventBean bean = new YXEventBean();
-        bean.sid = String.valueOf(code);
+        bean.sid = UUID.randomUUID().toString();
         bean.sid_index = code;
         bean.occur_time = now;
         bean.event_data = event.toString();
