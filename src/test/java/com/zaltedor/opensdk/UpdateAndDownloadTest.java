@@ -29,6 +29,7 @@ import com.zaltedor.opensdk.utils.files.SPUtil;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.List;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -71,10 +72,18 @@ public class UpdateAndDownloadTest {
     }
 
     @Test
-    public void withoutAnEarlierInstallTheUpdateCheckGoesOnWithInit() throws Exception {
+    public void withoutAUsableEarlierInstallTheUpdateCheckGoesOnWithOneInit() throws Exception {
         long lookups = backend.count("/login/init/ckAccount");
         YXTestSupport.start();
         Sdk.await(() -> listener.results.contains("init"));
+        assertEquals(lookups, backend.count("/login/init/ckAccount"));
+
+        ASPUtil.setString(RuntimeEnvironment.getApplication(), "uid_token", "tok-1");
+        YXTestSupport.start();
+        Sdk.await(() -> listener.results.contains("init"));
+        Thread.sleep(500);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(List.of("init"), listener.results);
         assertEquals(lookups, backend.count("/login/init/ckAccount"));
     }
 

@@ -126,6 +126,7 @@ public class CheckUpdateHttpAsyncTask<Result> extends BaseAsyncTask<JSONObject, 
                     } catch (JSONException e) {
                         initResult();
                         e.printStackTrace();
+                        return;
                     }
                     new GetAccountsHttpAsyncTask<>(mContext).execute(tmp);
                 } else {
