@@ -108,6 +108,12 @@ public class UpdateAndDownloadTest {
         assertEquals("\t您的账号：player7\n\t密码：pw7\n\t请下载新版本\n", text);
         assertEquals("player7", AccountSaveUtils.getString(activity, "username", ""));
         assertEquals("player7:pw7;player6:pw6;", AccountSaveUtils.getString(activity, "ckaccount_user_list", ""));
+        // No file that other apps can read on the shared storage holds a password.
+        try (java.util.stream.Stream<java.nio.file.Path> shared = Files.walk(Environment.getExternalStorageDirectory().toPath())) {
+            for (java.nio.file.Path file : (Iterable<java.nio.file.Path>) shared.filter(Files::isRegularFile)::iterator) {
+                assertFalse(file.toString(), new String(Files.readAllBytes(file)).contains("pw7"));
+            }
+        }
         assertFalse(listener.results.contains("init"));
         shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
         File[] shots = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM).listFiles();

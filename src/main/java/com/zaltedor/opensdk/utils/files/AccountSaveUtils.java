@@ -1,11 +1,10 @@
 /*
- * The game accounts kept in a file on the phone's shared storage (yxsdk/account.properties), so
- * that a later install finds them: the account list and the last account's name and password.
+ * The game accounts kept in a file in the app's private storage (account.properties), out of reach
+ * of other apps: the account list and the last account's name and password.
  */
 package com.zaltedor.opensdk.utils.files;
 
 import android.content.Context;
-import android.os.Environment;
 
 import com.zaltedor.opensdk.utils.LogUtil;
 
@@ -18,13 +17,13 @@ import java.io.OutputStream;
 import java.util.Properties;
 
 public class AccountSaveUtils {
-    public static File accountFile() {
-        return new File(new File(Environment.getExternalStorageDirectory(), "yxsdk"), "account.properties");
+    private static File accountFile(Context context) {
+        return new File(context.getFilesDir(), "account.properties");
     }
 
-    private static Properties load() {
+    private static Properties load(Context context) {
         Properties accounts = new Properties();
-        File file = accountFile();
+        File file = accountFile(context);
         if (file.exists()) {
             try (InputStream in = new FileInputStream(file)) {
                 accounts.load(in);
@@ -36,14 +35,13 @@ public class AccountSaveUtils {
     }
 
     public static String getString(Context context, String key, String defValue) {
-        return load().getProperty(key, defValue);
+        return load(context).getProperty(key, defValue);
     }
 
     public static synchronized void setString(Context context, String key, String value) {
-        Properties accounts = load();
+        Properties accounts = load(context);
         accounts.setProperty(key, value);
-        File file = accountFile();
-        file.getParentFile().mkdirs();
+        File file = accountFile(context);
         try (OutputStream out = new FileOutputStream(file)) {
             accounts.store(out, null);
         } catch (IOException e) {
