@@ -177,6 +177,8 @@ public class CheckUpdateHttpAsyncTask<Result> extends BaseAsyncTask<JSONObject, 
 						if (YXSDK.getInstance().getSDKParams().getInt("showCKLogin") == 1) {
 							SPUtil.setInt(mContext, "change_ck_account", 1);
 							initResult();
+						} else if (accountArray.length() == 0) {
+							initResult();
 						} else {
 							int appversion = mContext.getApplicationInfo().targetSdkVersion;
 							if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.M && appversion >= android.os.Build.VERSION_CODES.M) {
@@ -247,10 +249,10 @@ public class CheckUpdateHttpAsyncTask<Result> extends BaseAsyncTask<JSONObject, 
                 if (!imgFile.exists()){
                     imgFile.createNewFile();
                 }
-                FileOutputStream fos = new FileOutputStream(imgFile);
-                bitmap.compress(Bitmap.CompressFormat.PNG, 100, fos);
-                fos.flush();
-                fos.close();
+                try (FileOutputStream fos = new FileOutputStream(imgFile)) {
+                    bitmap.compress(Bitmap.CompressFormat.PNG, 100, fos);
+                    fos.flush();
+                }
                     if (imgFile.exists()) {
                         saveImageToPhoto(mContext, imgFile);
                     }
@@ -281,7 +283,7 @@ public class CheckUpdateHttpAsyncTask<Result> extends BaseAsyncTask<JSONObject, 
         ContentValues localContentValues = new ContentValues();
         localContentValues.put(MediaStore.Images.Media.TITLE, paramFile.getName());
         localContentValues.put(MediaStore.Images.ImageColumns.DISPLAY_NAME, paramFile.getName());
-        localContentValues.put(MediaStore.Images.ImageColumns.MIME_TYPE, "image/jpeg");
+        localContentValues.put(MediaStore.Images.ImageColumns.MIME_TYPE, "image/png");
         localContentValues.put(MediaStore.Images.ImageColumns.DATE_TAKEN, Long.valueOf(paramLong));
         localContentValues.put(MediaStore.Images.ImageColumns.DATE_MODIFIED, Long.valueOf(paramLong));
         localContentValues.put(MediaStore.Images.ImageColumns.DATE_ADDED, Long.valueOf(paramLong));
