@@ -73,6 +73,7 @@ public class DownLoadManager {
 	 * @param context 上下文对象
 	 */
 	public void init(Activity context, boolean isShowDialog) {
+		this.mContext = context;
 		this.isShowDialog = isShowDialog;
 		// 1.创建Builder
 		FileDownloadConfiguration.Builder builder = new FileDownloadConfiguration.Builder(context);
@@ -146,8 +147,10 @@ public class DownLoadManager {
 			Log.i("test", "fileSizeLong:" + fileSizeLong);
 			if (isShowDialog) {
 				isDownLoading = false;
-				// 设置下载进度的最大值
-				alertDialog.setMax((int) fileSizeLong);
+				// 设置下载进度的最大值, in KB so that a package over 2 GB still fits an int
+				if (alertDialog != null) {
+					alertDialog.setMax((int) (fileSizeLong / 1024));
+				}
 			}
 			
 			if (receiver == null) {
@@ -174,7 +177,7 @@ public class DownLoadManager {
 				if (alertDialog != null) {
 					boolean showing = alertDialog.isShowing();
 					Log.i("test", "已经下载showing:" + showing);
-					alertDialog.setProgress((int) sizeLong);
+					alertDialog.setProgress((int) (sizeLong / 1024));
 					Log.i("test", "已经下载:" + nt.format(f));
 					alertDialog.setText("下载中... " + nt.format(f));
 				}
@@ -360,12 +363,11 @@ public class DownLoadManager {
 		if (!init) {
 			init(mContext);
 			registerListener();
-		} else {
-			FileDownloader.start(url);
-			if (isShowDialog) {
-				if (alertDialog != null) {
-					alertDialog.show();
-				}
+		}
+		FileDownloader.start(url);
+		if (isShowDialog) {
+			if (alertDialog != null) {
+				alertDialog.show();
 			}
 		}
 		
@@ -399,7 +401,9 @@ public class DownLoadManager {
 			if (isShowDialog && alertDialog != null) {
 				alertDialog.setText("请检查网络");
 			}
-			registerReceive();
+			if (receiver == null) {
+				registerReceive();
+			}
 			SubmitExtraDataUtil.submitOrSaveData(10);
 			return;
 		case "2G":  case "3G": case "4G": case "Mobie":

@@ -58,6 +58,9 @@ public class UpdateAndDownloadTest {
         backend.yx.accountsByToken.put("tok-0", new JSONObject("{\"a\":\"player6\",\"p\":\"pw6\"}"));
         // Each test is a fresh start of the game: the downloader is not set up yet.
         FileDownloader.init(null);
+        java.lang.reflect.Field manager = DownLoadManager.class.getDeclaredField("instance");
+        manager.setAccessible(true);
+        manager.set(null, null);
     }
 
     /** The token list an earlier install of the game left behind. */
@@ -177,6 +180,20 @@ public class UpdateAndDownloadTest {
         assertArrayEquals(backend.yx.apk, Files.readAllBytes(new File(install.getData().getPath()).toPath()));
         assertEquals(downloads + 1, backend.count(SdkBackend.APK_PATH));
         assertEquals("请重启游戏，进行安装", status.getText().toString());
+    }
+
+    @Test
+    public void aDownloaderTheGameSetsUpItselfStartsFromTheUrlAlone() throws Exception {
+        YXTestSupport.channelBuild("{\"1\": \"" + YXTestSupport.ChannelUser.class.getName() + "\"}");
+        YXTestSupport.start();
+        network(ConnectivityManager.TYPE_WIFI, 0);
+        DownLoadManager.getInstance().init(activity);
+        DownLoadManager.getInstance().registerListener();
+        DownLoadManager.getInstance().startDownLoad(SdkBackend.OL_HOST + SdkBackend.APK_PATH);
+        Sdk.await(() -> {
+            Intent next = shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity();
+            return next != null && Intent.ACTION_VIEW.equals(next.getAction());
+        });
     }
 
     @Test
