@@ -334,10 +334,10 @@ public class YXSDK {
         applicationListeners.clear();
         // Plugin info must load before the params and meta-data are read from PluginFactory.
         // developInfo is assigned here directly, without the empty-params fallback of
-        // getSDKParams.
+        // getSDKParams, so it stays null when the config has no params.
         PluginFactory.getInstance().loadPluginInfo(base);
         developInfo = PluginFactory.getInstance().getSDKParams(base);
-        LogUtil.i(TAG, "developInfo==" + developInfo.toString());
+        LogUtil.i(TAG, "developInfo==" + developInfo);
 
         metaData = PluginFactory.getInstance().getMetaData(base);
         if (metaData != null && metaData.size() > 0) {

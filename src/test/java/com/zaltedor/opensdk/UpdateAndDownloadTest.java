@@ -136,13 +136,8 @@ public class UpdateAndDownloadTest {
         assertEquals(activity.getString(UniR.getStringId(activity, "ck_writepermissiondes_1")), why.getText().toString());
 
         Context app = RuntimeEnvironment.getApplication();
-        String config = SDKTools.getAssetConfigs(app, PluginFactory.CONFIG_FILE).replace("\"checkUpdate\": 0", "\"checkUpdate\": 0, \"showCKLogin\": 1");
-        File apk = File.createTempFile("channel", ".apk");
-        try (java.util.zip.ZipOutputStream zip = new java.util.zip.ZipOutputStream(new java.io.FileOutputStream(apk))) {
-            zip.putNextEntry(new java.util.zip.ZipEntry("META-INF/" + PluginFactory.CONFIG_FILE));
-            zip.write(config.getBytes("UTF-8"));
-        }
-        app.getApplicationInfo().sourceDir = apk.getPath();
+        YXTestSupport.channelConfig(SDKTools.getAssetConfigs(app, PluginFactory.CONFIG_FILE)
+                .replace("\"checkUpdate\": 0", "\"checkUpdate\": 0, \"showCKLogin\": 1"));
         SPUtil.setInt(app, "change_ck_account", 0);
         YXTestSupport.start();
         Sdk.await(() -> listener.results.contains("init"));

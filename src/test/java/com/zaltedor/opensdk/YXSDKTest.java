@@ -66,6 +66,10 @@ public class YXSDKTest {
         YXSDK.getInstance().onAppAttachBaseContext(app, app);
         YXSDK.getInstance().onAppConfigurationChanged(app, new Configuration());
         assertEquals(List.of("attach", "create", "attach", "configuration"), GameHook.calls);
+        // A channel build whose config has no params attaches all the same.
+        YXTestSupport.channelConfig("{\"plugins\": {}}");
+        YXSDK.getInstance().onAppAttachBaseContext(app, app);
+        assertEquals(List.of("attach", "create", "attach", "configuration", "attach"), GameHook.calls);
         assertEquals(first, SPUtil.getLong(app, "userFirstStartTime", -1));
         assertTrue(SPUtil.getLong(app, "currentStartTime", -1) >= first);
     }

@@ -68,11 +68,16 @@ public class YXTestSupport {
 
     /** Packs a channel's META-INF config naming these plugins into the installed APK. */
     public static void channelBuild(String plugins) throws Exception {
+        String assets = SDKTools.getAssetConfigs(RuntimeEnvironment.getApplication(), PluginFactory.CONFIG_FILE);
+        channelConfig(assets.replace("\"plugins\": {}", "\"plugins\": " + plugins));
+    }
+
+    /** Packs this META-INF config into the installed APK, as a channel build does. */
+    public static void channelConfig(String config) throws Exception {
         File apk = File.createTempFile("channel", ".apk");
         try (ZipOutputStream zip = new ZipOutputStream(new FileOutputStream(apk))) {
             zip.putNextEntry(new ZipEntry("META-INF/" + PluginFactory.CONFIG_FILE));
-            String assets = SDKTools.getAssetConfigs(RuntimeEnvironment.getApplication(), PluginFactory.CONFIG_FILE);
-            zip.write(assets.replace("\"plugins\": {}", "\"plugins\": " + plugins).getBytes("UTF-8"));
+            zip.write(config.getBytes("UTF-8"));
         }
         ApplicationInfo info = RuntimeEnvironment.getApplication().getApplicationInfo();
         info.sourceDir = apk.getPath();
