@@ -139,5 +139,8 @@ public class YXRulesTest {
         assertFalse(CommonUtil.isShowAd(context));
         assertTrue(CommonUtil.isCrackOrShowAd(context));
         assertEquals("123", CommonUtil.getGamePersonal(context).getString("qq"));
+        SPUtil.setString(context, "cfgparam", "{\"ad\":{\"resultCode\":0}}");
+        assertFalse(CommonUtil.isShowAd(context));
+        assertFalse(CommonUtil.isCrackOrShowAd(context));
     }
 }

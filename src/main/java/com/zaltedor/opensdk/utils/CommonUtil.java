@@ -138,8 +138,9 @@ public class CommonUtil {
 		boolean showAD = false;
 		String data = SPUtil.getString(context, "cfgparam", "");
 		LogUtil.iT("data", data);
-		// An empty or unparseable cache leaves showAD false; since optInt returns 0 for a missing
-		// resultCode, an "ad" block without one still counts as successful.
+		// An empty or unparseable cache, or an "ad" block without a result object, leaves showAD
+		// false; since optInt returns 0 for a missing resultCode, an "ad" block without one still
+		// counts as successful.
 		if (!TextUtils.isEmpty(data)) {
 			try {
 				JSONObject jb = new JSONObject(data);
@@ -148,7 +149,7 @@ public class CommonUtil {
 					int resultCode = obj.optInt("resultCode");
 					if (resultCode >= 0) {
 						JSONObject result = obj.optJSONObject("result");
-						showAD = result.optBoolean("showAD");
+						showAD = null != result && result.optBoolean("showAD");
 					}
 				}
 			} catch (JSONException e) {
@@ -171,14 +172,15 @@ public class CommonUtil {
 					int resultCode = obj.optInt("resultCode");
 					if (resultCode >= 0) {
 						JSONObject result = obj.optJSONObject("result");
-						boolean enableSignAd = result.optBoolean("enableSignAd");
+						boolean enableSignAd = null != result && result.optBoolean("enableSignAd");
 						LogUtil.iT("enableSignAd", enableSignAd);
 						// Either enableSignAd or showAD being true returns early; every other
-						// path, including a parse failure, ends at the false default.
+						// path, including a parse failure or a missing result, ends at the false
+						// default.
 						if (enableSignAd) {
 							return true;
 						} else {
-							boolean showAD = result.optBoolean("showAD");
+							boolean showAD = null != result && result.optBoolean("showAD");
 							if (showAD) {
 								return true;
 							}
