@@ -17,6 +17,7 @@ import com.zaltedor.opensdk.database.UploadEventRunable;
 import com.zaltedor.opensdk.database.YXEventDaoDbImpl;
 import com.zaltedor.opensdk.plugin.YXUser;
 import com.zaltedor.opensdk.utils.CommonUtil;
+import com.zaltedor.opensdk.utils.MyHostObserverUtil;
 import com.zaltedor.opensdk.utils.TimeUtils;
 import com.zaltedor.opensdk.utils.antiaddiction.AntiAddictionUtil;
 import com.zaltedor.opensdk.utils.files.SPUtil;
@@ -24,6 +25,8 @@ import com.zaltedor.opensdk.utils.net.SubmitExtraDataUtil;
 
 import java.time.Duration;
 import java.util.HashMap;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -31,6 +34,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import sdkbackend.SdkBackend;
 import testsupport.Sdk;
 
 @RunWith(RobolectricTestRunner.class)
@@ -120,6 +124,19 @@ public class YXRulesTest {
         Thread.sleep(300);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(before + 1, backend.count("/z/12"));
+    }
+
+    @Test
+    public void theHostCheckLooksUpTheOnlineHostWithoutItsPort() throws Exception {
+        YXTestSupport.channelConfig(SDKTools.getAssetConfigs(RuntimeEnvironment.getApplication(), PluginFactory.CONFIG_FILE)
+                .replace(SdkBackend.OL_HOST, "http://ol.example:80"));
+        YXTestSupport.start();
+        List<Object> hosts = new CopyOnWriteArrayList<>();
+        MyHostObserverUtil.getInstance().getMyHostOvservalble().addObserver((observable, host) -> hosts.add(host));
+        SPUtil.setInt(activity, "game_type", 1);
+        MyHostObserverUtil.getInstance().checkHostEffective(activity);
+        Sdk.await(() -> hosts.size() == 2);
+        assertEquals(List.of("http://union.example", "http://ol.example:80"), hosts);
     }
 
     @Test

@@ -62,7 +62,8 @@ public class MyHostObserverUtil {
             hostGame = YXSDK.getInstance().getOLHost().substring(7);
           }
           try {
-            InetAddress.getByName(hostGame);
+            // The host's name alone is looked up, without the port the OL host carries.
+            InetAddress.getByName(hostGame.split(":")[0]);
             LogUtil.iT(TAG, hostGame + " 网游完成解析,域名能通，有效");
             myHostOvservalble.onUpdateCheckOLSuccess(YXSDK.getInstance().getOLHost());
           } catch (UnknownHostException e) {
