@@ -117,7 +117,10 @@ public class YXRulesTest {
 
         SPUtil.setString(activity, AntiAddictionUtil.user_auth_status, "0");
         backend.yx.antiAddictionInterval = 0;
+        // The game's first activity starts after init has scheduled the report: still one report.
+        AntiAddictionUtil.isActive = false;
         AntiAddictionUtil.getInstance().init(activity);
+        YXSDK.getInstance().onStart();
         Sdk.await(() -> backend.count("/z/12") == before + 1);
         Thread.sleep(300);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(5));

@@ -51,7 +51,9 @@ public class AntiAddictionUtil {
                 if (YXUser.getInstance().getExtraData() != null) {
                     if (handler != null && antiaddiUploadRunable != null) {
                         // Reposting the existing runnable keeps its failure counter and handler
-                        // instead of building new ones.
+                        // instead of building new ones; a copy still pending from init is
+                        // removed first, so only one chain runs.
+                        handler.removeCallbacks(antiaddiUploadRunable);
                         handler.postDelayed(antiaddiUploadRunable, 0);
                     } else {
                         initTask();
