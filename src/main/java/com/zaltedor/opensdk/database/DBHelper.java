@@ -55,10 +55,11 @@ public class DBHelper extends SQLiteOpenHelper {
         // 仅在可用内存足够时打开数据库
         if (context != null && getAvailMemory(context) > 200000000) {
             try {
-                // Any failure to open is swallowed here. The method then returns whatever
-                // mSqLiteDatabase already held, which may be null or a closed handle.
                 mSqLiteDatabase = super.getWritableDatabase();
             } catch (Exception e) {
+                // A failed open is logged and gives null, never a stale closed handle.
+                LogUtil.iT(TAG, "open failed: " + e);
+                mSqLiteDatabase = null;
             }
             return mSqLiteDatabase;
         }

@@ -34,7 +34,8 @@ public class UploadEventRunable implements Runnable {
     private int count = 10;
     /**
      * Written by selectEventByCount and read by uploadEvent right after it, so the two must be
-     * called in that order.
+     * called in that order; uploadEvent is synchronized, so two upload threads of this runnable
+     * never share it.
      */
     private JSONArray result;
     Handler handler = null;
@@ -72,7 +73,7 @@ public class UploadEventRunable implements Runnable {
         return data;
     }
 
-    private void uploadEvent() {
+    private synchronized void uploadEvent() {
 
         final String eventData = selectEventByCount();
         if (eventData == null) return;

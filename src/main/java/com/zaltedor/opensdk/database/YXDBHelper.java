@@ -73,10 +73,11 @@ public class YXDBHelper extends SQLiteOpenHelper {
         // 仅在可用内存足够时打开数据库
         if (context != null && getAvailMemory(context) > 200000000) {
             try {
-                // Open errors are swallowed. The return below can then be null or a stale closed
-                // handle.
                 mSqLiteDatabase = super.getWritableDatabase();
             } catch (Exception e) {
+                // A failed open is logged and gives null, never a stale closed handle.
+                LogUtil.iT(TAG, "open failed: " + e);
+                mSqLiteDatabase = null;
             }
             return mSqLiteDatabase;
         }

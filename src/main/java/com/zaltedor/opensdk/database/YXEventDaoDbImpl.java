@@ -263,7 +263,9 @@ public class YXEventDaoDbImpl implements YXEventBeanDao {
             // Any query error is reported as "table absent".
             result = false;
         } finally {
-            cursor.close();
+            if (cursor != null) {
+                cursor.close();
+            }
         }
 
         return result;
