@@ -186,6 +186,8 @@ public class BnYsdkSDK extends ChannelAPI{
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
+				isClickLogin = false;
+				loginCallback.onFinished(1, jsonMsg("登录失败"));
 			}
 		}else{
 			loginDialog = new YSDK_LoginDialog.Builder(activity).setQqLoginListener(new DialogInterface.OnClickListener() {
@@ -634,10 +636,14 @@ public class BnYsdkSDK extends ChannelAPI{
 		public void OnLoginNotify(UserLoginRet ret) {
 			try {
 				// Exceptions from loginCallBack are caught and printed here, so they do not reach
-				// the YSDK caller.
+				// the YSDK caller; a login the player asked for is then reported as failed.
 				loginCallBack(ret);
 			} catch (Exception e) {
 				e.printStackTrace();
+				if (isClickLogin) {
+					isClickLogin = false;
+					loginCallback.onFinished(1, jsonMsg("登录失败"));
+				}
 			}
 		}
 

@@ -3,8 +3,8 @@
  * called before the dialog is built, since init loads that string into a BnWebView placed in
  * webContainer. The web view reports page actions back through the intercept methods. Http links
  * open a fullscreen web dialog, a close request dismisses this dialog, and a go request loads a
- * URL in a separate hidden BnWebView. Dismissing destroys the web view and then notifies
- * dismissListener.
+ * URL in a separate hidden BnWebView. Dismissing destroys the web view and the hidden ones, and then
+ * notifies dismissListener.
  */
 package com.jaltano.sdk.ui;
 
@@ -23,7 +23,9 @@ import com.jaltano.sdk.utils.StringUtils;
 import com.jaltano.sdk.utils.UIManager;
 
 import java.net.URLDecoder;
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 /**
@@ -49,6 +51,10 @@ public final class WebErrorDialogFragment extends BaseDialogFragment implements 
      * Created in init rather than taken from the layout, and destroyed in onDismiss.
      */
     private BnWebView webView;
+    /**
+     * The hidden views that go requests load in, destroyed with the web view in onDismiss.
+     */
+    private final List<BnWebView> relinkWebViews = new ArrayList<BnWebView>();
     /**
      * 监听器
      */
@@ -187,6 +193,9 @@ public final class WebErrorDialogFragment extends BaseDialogFragment implements 
         if (webView != null && webView.getWebView() != null){
             webView.getWebView().destroy();
         }
+        for (BnWebView relinkWebView : relinkWebViews) {
+            relinkWebView.getWebView().destroy();
+        }
         // The listener runs after the super call and the destroy, so the dialog is already
         // dismissed when it runs.
         if (dismissListener != null){
@@ -223,6 +232,7 @@ public final class WebErrorDialogFragment extends BaseDialogFragment implements 
         // The relink view has scrolling hidden and the same listeners. It is not added to
         // webContainer, so its page loads without being shown here.
         BnWebView relinkWebView = new BnWebView(getActivity(), "hide");
+        relinkWebViews.add(relinkWebView);
         relinkWebView.setOnBnInterceptListener(this);
         relinkWebView.setScrollShow(false);
         relinkWebView.setOnHttpInterceptListener(this);

@@ -1,16 +1,22 @@
 package com.jaltano.channel.ysdk;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
+import android.database.Cursor;
 import android.os.Looper;
+import android.telephony.TelephonyManager;
 
 import com.jaltano.channel.sdk.ChannelManager;
+import com.jaltano.channel.ysdk.database.DBOpenHelper;
 import com.jaltano.channel.ysdk.database.PersonService;
 import com.jaltano.sdk.utils.UIManager;
 
 import java.time.Duration;
+import java.util.Arrays;
 import java.util.HashMap;
 
 import org.junit.Before;
@@ -61,6 +67,12 @@ public class ChannelRulesTest {
         YH_Platform.getInstance().login(activity, login);
         assertEquals(0, login.next());
         assertEquals(dialogs, ShadowDialog.getShownDialogs().size());
+
+        // Without the phone-state permission the kept login fails instead of leaving the game waiting.
+        BnYsdkSDK.isLogin = true;
+        shadowOf((TelephonyManager) activity.getSystemService(Context.TELEPHONY_SERVICE)).setReadPhoneStatePermission(false);
+        YH_Platform.getInstance().login(activity, login);
+        assertEquals(1, login.next());
     }
 
     @Test
@@ -78,6 +90,13 @@ public class ChannelRulesTest {
         }
         assertEquals(7, notifications("unknown-order"));
         assertEquals(1, rows.checkInfo(PersonService.ORDER_INFO, null, null).size());
+
+        // The schema's step to version 2 gives the order rows their tel column.
+        DBOpenHelper helper = new DBOpenHelper(activity);
+        helper.onUpgrade(helper.getWritableDatabase(), 1, 2);
+        try (Cursor cursor = helper.getWritableDatabase().rawQuery("select * from " + PersonService.ORDER_INFO, null)) {
+            assertTrue(Arrays.asList(cursor.getColumnNames()).contains("tel"));
+        }
     }
 
     private long notifications(String orderId) {

@@ -9,8 +9,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.pm.PackageManager;
 import android.os.Looper;
+import android.telephony.TelephonyManager;
 
 import com.jaltano.channel.ysdk.database.PersonService;
 import com.jaltano.sdk.utils.UIManager;
@@ -93,11 +95,17 @@ public class YH_PlatformTest {
     }
 
     @Test
-    public void cancellingTheChooserReportsCancel() throws Exception {
+    public void aCancelledOrFailedLoginIsReported() throws Exception {
         Sdk.Results login = new Sdk.Results();
         YH_Platform.getInstance().login(activity, login);
         ShadowDialog.getLatestDialog().cancel();
         assertEquals(2, login.next());
+
+        // Without the phone-state permission the login fails instead of leaving the game waiting.
+        shadowOf((TelephonyManager) activity.getSystemService(Context.TELEPHONY_SERVICE)).setReadPhoneStatePermission(false);
+        YH_Platform.getInstance().login(activity, login);
+        ShadowDialog.getLatestDialog().findViewById(UIManager.getID(activity, "iyh_btn_qq_login")).performClick();
+        assertEquals(1, login.next());
     }
 
     @Test

@@ -46,13 +46,13 @@ public class DBOpenHelper extends SQLiteOpenHelper {
                 ", newVersion : " + newVersion);
         if (newVersion >= 2) {// 更新版本 2，添加字段 tel
             if (oldVersion < 2) {
-                // The ALTER runs inside try, so a failed statement is swallowed and the upgrade
-                // still completes.
+                // A failed ALTER is thrown on, so the upgrade is not recorded without the tel column.
                 try {
-                    db.execSQL("ALTER TABLE user ADD COLUMN tel varchar(100) NULL");
+                    db.execSQL("ALTER TABLE order_info ADD COLUMN tel varchar(100) NULL");
                     Log.d("The Database Updated Version : 2");
                 } catch (Exception e) {
-                    e.getStackTrace();
+                    e.printStackTrace();
+                    throw e;
                 }
             }
         }

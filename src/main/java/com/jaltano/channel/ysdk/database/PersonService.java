@@ -101,6 +101,7 @@ public class PersonService {
         // SQLite returns.
         Cursor cursor = database.rawQuery("select * from " + table + " ORDER by rowid desc", null);// 按照添加时间倒序排列 rowid
         if (!TextUtils.isEmpty(condition_column)) {
+            cursor.close();
             cursor = database.rawQuery("select * from " + table + " WHERE " + condition_column + " = ?",
                     new String[]{String.valueOf(condition)});
         }
@@ -125,6 +126,7 @@ public class PersonService {
             map.put(Key.TIME, time);
             list.add(map);
         }
+        cursor.close();
         return list;
     }
 
