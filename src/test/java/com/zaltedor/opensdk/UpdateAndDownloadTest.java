@@ -180,6 +180,7 @@ public class UpdateAndDownloadTest {
     @Test
     public void aDownloaderTheGameSetsUpItselfStartsFromTheUrlAlone() throws Exception {
         YXTestSupport.channelBuild("{\"1\": \"" + YXTestSupport.ChannelUser.class.getName() + "\"}");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
         YXTestSupport.start();
         network(ConnectivityManager.TYPE_WIFI, 0);
         DownLoadManager.getInstance().init(activity);
