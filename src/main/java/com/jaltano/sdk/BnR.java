@@ -1,32 +1,24 @@
 /*
- * Names of the Bn SDK's resources, which UIManager looks up in the game's package: layouts (e and
- * layout), view ids (d and id) and colours.
+ * Names of the Bn SDK's resources, which UIManager looks up in the game's package: layouts, view ids
+ * and colours.
  */
 package com.jaltano.sdk;
 
 public final class BnR {
-    /** Layouts of the dialogs. */
-    public static final class e {
-        public static final String v = "bn_dialog_fragment_exitgame";
-        public static final String k = "yh_dialog_fragment_loginerror";
-        public static final String webFullscreen = "yh_dialog_fragment_webfullscreen";
-    }
-
-    /** View ids of the dialogs. */
-    public static final class d {
-        public static final String ai = "bn_iv_advertisement";
-        public static final String c = "yh_tv_content";
-        public static final String aj = "yh_btn_left";
-        public static final String ak = "yh_btn_right";
-        public static final String i = "yh_btn_close";
-        public static final String K = "yh_fl_web";
-    }
-
     public static final class layout {
+        public static final String exitGame = "bn_dialog_fragment_exitgame";
+        public static final String webError = "yh_dialog_fragment_loginerror";
+        public static final String webFullscreen = "yh_dialog_fragment_webfullscreen";
         public static final String realName = "bn_fragment_float_verifiname";
     }
 
     public static final class id {
+        public static final String adImage = "bn_iv_advertisement";
+        public static final String content = "yh_tv_content";
+        public static final String confirmButton = "yh_btn_left";
+        public static final String cancelButton = "yh_btn_right";
+        public static final String closeButton = "yh_btn_close";
+        public static final String webContainer = "yh_fl_web";
         public static final String accountText = "bn_tv_username";
         public static final String nameEdit = "bn_edt_name";
         public static final String idCardEdit = "bn_edt_verify";

@@ -109,7 +109,7 @@ public class ExampleRun {
         game.exit();
         settle();
         System.out.println("[player] taps exit in the exit dialog");
-        ShadowDialog.getLatestDialog().findViewById(UIManager.getID(game, BnR.d.ak)).performClick();
+        ShadowDialog.getLatestDialog().findViewById(UIManager.getID(game, BnR.id.cancelButton)).performClick();
         settle();
 
         // A Unity game hands in its callback as a proxy of BnUnityCallBack and drives the bridge.
@@ -135,7 +135,7 @@ public class ExampleRun {
         bridge.exit();
         settle();
         System.out.println("[player] taps exit in the exit dialog");
-        ShadowDialog.getLatestDialog().findViewById(UIManager.getID(game, BnR.d.ak)).performClick();
+        ShadowDialog.getLatestDialog().findViewById(UIManager.getID(game, BnR.id.cancelButton)).performClick();
 
         System.out.println("[backend] received:");
         for (SdkBackend.Received request : backend.received) {

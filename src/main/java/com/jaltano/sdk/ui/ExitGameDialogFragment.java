@@ -70,16 +70,16 @@ public final class ExitGameDialogFragment extends BaseDialogFragment {
 
     @Override
     protected final int getLayoutId() {
-        return UIManager.getLayout(getActivity(), BnR.e.v);
+        return UIManager.getLayout(getActivity(), BnR.layout.exitGame);
     }
 
     @Override
     protected final void init() {
         super.init();
-        adImage = (ImageView) contentView.findViewById(UIManager.getID(getActivity(), BnR.d.ai));
-        textView = (TextView) contentView.findViewById(UIManager.getID(getActivity(), BnR.d.c));
-        confirmButton = (Button) contentView.findViewById(UIManager.getID(getActivity(), BnR.d.aj));
-        cancelButton = (Button) contentView.findViewById(UIManager.getID(getActivity(), BnR.d.ak));
+        adImage = (ImageView) contentView.findViewById(UIManager.getID(getActivity(), BnR.id.adImage));
+        textView = (TextView) contentView.findViewById(UIManager.getID(getActivity(), BnR.id.content));
+        confirmButton = (Button) contentView.findViewById(UIManager.getID(getActivity(), BnR.id.confirmButton));
+        cancelButton = (Button) contentView.findViewById(UIManager.getID(getActivity(), BnR.id.cancelButton));
 
         // The ad shows only when exitAd exists, its status is exactly the string "1" and it names
         // an image. For example, status "0" or a null exitAd falls back to the text view.
@@ -134,10 +134,10 @@ public final class ExitGameDialogFragment extends BaseDialogFragment {
      * Performs the same view lookups as init.
      */
     private void bindViews() {
-        adImage = (ImageView) contentView.findViewById(UIManager.getID(getActivity(), BnR.d.ai));
-        textView = (TextView) contentView.findViewById(UIManager.getID(getActivity(), BnR.d.c));
-        confirmButton = (Button) contentView.findViewById(UIManager.getID(getActivity(), BnR.d.aj));
-        cancelButton = (Button) contentView.findViewById(UIManager.getID(getActivity(), BnR.d.ak));
+        adImage = (ImageView) contentView.findViewById(UIManager.getID(getActivity(), BnR.id.adImage));
+        textView = (TextView) contentView.findViewById(UIManager.getID(getActivity(), BnR.id.content));
+        confirmButton = (Button) contentView.findViewById(UIManager.getID(getActivity(), BnR.id.confirmButton));
+        cancelButton = (Button) contentView.findViewById(UIManager.getID(getActivity(), BnR.id.cancelButton));
     }
 
     /**

@@ -69,7 +69,7 @@ public final class WebErrorDialogFragment extends BaseDialogFragment implements 
 
     @Override
     protected final int getLayoutId() {
-        return UIManager.getLayout(getActivity(), BnR.e.k);
+        return UIManager.getLayout(getActivity(), BnR.layout.webError);
     }
 
     /**
@@ -83,8 +83,8 @@ public final class WebErrorDialogFragment extends BaseDialogFragment implements 
     @Override
     protected final void init() {
         super.init();
-        closeButton = (Button) contentView.findViewById(UIManager.getID(getActivity(), BnR.d.i));
-        webContainer = (FrameLayout) contentView.findViewById(UIManager.getID(getActivity(), BnR.d.K));
+        closeButton = (Button) contentView.findViewById(UIManager.getID(getActivity(), BnR.id.closeButton));
+        webContainer = (FrameLayout) contentView.findViewById(UIManager.getID(getActivity(), BnR.id.webContainer));
 
         // Registering this fragment as both listeners routes every page action to the intercept
         // methods below.
@@ -138,8 +138,8 @@ public final class WebErrorDialogFragment extends BaseDialogFragment implements 
      * Performs the same lookups as the top of init.
      */
     private void bindViews() {
-        closeButton = (Button) contentView.findViewById(UIManager.getID(getActivity(), BnR.d.i));
-        webContainer = (FrameLayout) contentView.findViewById(UIManager.getID(getActivity(), BnR.d.K));
+        closeButton = (Button) contentView.findViewById(UIManager.getID(getActivity(), BnR.id.closeButton));
+        webContainer = (FrameLayout) contentView.findViewById(UIManager.getID(getActivity(), BnR.id.webContainer));
     }
 
     /**

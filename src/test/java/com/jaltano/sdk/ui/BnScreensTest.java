@@ -84,14 +84,14 @@ public class BnScreensTest {
         Sdk.Results exit = new Sdk.Results();
         YH_Platform.getInstance().exit(activity, exit);
         ExitGameDialogFragment dialog = shown("exit_game");
-        assertEquals(View.VISIBLE, view(dialog, BnR.d.ai).getVisibility());
-        assertEquals(View.GONE, view(dialog, BnR.d.c).getVisibility());
-        view(dialog, BnR.d.ai).performClick();
+        assertEquals(View.VISIBLE, view(dialog, BnR.id.adImage).getVisibility());
+        assertEquals(View.GONE, view(dialog, BnR.id.content).getVisibility());
+        view(dialog, BnR.id.adImage).performClick();
         Intent ad = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, ad.getAction());
         assertEquals(SdkBackend.BN_HOST + "/ad", ad.getDataString());
 
-        view(dialog, BnR.d.ak).performClick();
+        view(dialog, BnR.id.cancelButton).performClick();
         assertEquals(27, exit.next());
         assertNull(shown("exit_game"));
     }
@@ -103,9 +103,9 @@ public class BnScreensTest {
         Sdk.Results exit = new Sdk.Results();
         new BN_YingHunSDK().exit(activity, exit);
         ExitGameDialogFragment dialog = shown("exit_game");
-        assertEquals(View.GONE, view(dialog, BnR.d.ai).getVisibility());
-        assertEquals(View.VISIBLE, view(dialog, BnR.d.c).getVisibility());
-        view(dialog, BnR.d.aj).performClick();
+        assertEquals(View.GONE, view(dialog, BnR.id.adImage).getVisibility());
+        assertEquals(View.VISIBLE, view(dialog, BnR.id.content).getVisibility());
+        view(dialog, BnR.id.confirmButton).performClick();
         assertNull(shown("exit_game"));
         assertTrue(exit.isEmpty());
     }
@@ -114,7 +114,7 @@ public class BnScreensTest {
         backend.games.get(Sdk.APP_ID).closedPage = "<html><body>维护中 <a href='https://m.sdkserver.example/notice'>公告</a></body></html>";
         YH_Platform.getInstance().init(activity, 6, false, "1.0", init);
         Sdk.await(() -> shown("init_error") != null);
-        return (WebView) ((ViewGroup) view(shown("init_error"), BnR.d.K)).getChildAt(0);
+        return (WebView) ((ViewGroup) view(shown("init_error"), BnR.id.webContainer)).getChildAt(0);
     }
 
     @Test
@@ -122,7 +122,7 @@ public class BnScreensTest {
         Sdk.Results init = new Sdk.Results();
         WebView page = errorPage(init);
         assertTrue(shadowOf(page).getLastLoadDataWithBaseURL().data.contains("维护中"));
-        view(shown("init_error"), BnR.d.i).performClick();
+        view(shown("init_error"), BnR.id.closeButton).performClick();
         assertEquals(65, init.next());
 
         errorPage(init);
@@ -137,7 +137,7 @@ public class BnScreensTest {
         WebView page = errorPage(init);
         assertTrue(shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, "https://m.sdkserver.example/notice"));
         BnFullscreenWebDialog full = shown("fullscreen_web_dialog");
-        WebView fullPage = (WebView) ((ViewGroup) view(full, BnR.d.K)).getChildAt(0);
+        WebView fullPage = (WebView) ((ViewGroup) view(full, BnR.id.webContainer)).getChildAt(0);
         assertEquals("https://m.sdkserver.example/notice", shadowOf(fullPage).getLastLoadedUrl());
         assertTrue(init.isEmpty());
 

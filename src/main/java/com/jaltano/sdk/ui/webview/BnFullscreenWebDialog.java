@@ -27,15 +27,15 @@ public final class BnFullscreenWebDialog extends BaseDialogFragment {
 
     @Override
     protected int getLayoutId() {
-        return UIManager.getLayout(getActivity(), BnR.e.webFullscreen);
+        return UIManager.getLayout(getActivity(), BnR.layout.webFullscreen);
     }
 
     @Override
     protected void init() {
         BnWebView webView = new BnWebView(getActivity(), "fullscreen");
-        ((FrameLayout) contentView.findViewById(UIManager.getID(getActivity(), BnR.d.K))).addView(webView.getWebView());
+        ((FrameLayout) contentView.findViewById(UIManager.getID(getActivity(), BnR.id.webContainer))).addView(webView.getWebView());
         webView.getWebView().loadUrl(url);
-        contentView.findViewById(UIManager.getID(getActivity(), BnR.d.i)).setOnClickListener(new View.OnClickListener() {
+        contentView.findViewById(UIManager.getID(getActivity(), BnR.id.closeButton)).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 onClose();
