@@ -119,7 +119,6 @@ public class BnYsdkSDK extends ChannelAPI{
 		// then on go through loginCallBack.
 		YSDKApi.setUserListener(userCallBack);
 		YSDKApi.setBuglyListener(buglyCallBack);
-		JSONObject json = new JSONObject();
 		// Init success is reported right away, before YSDK_Request is set up on the next call.
 		callback.onFinished(64, jsonMsg("初始化成功"));
 
@@ -368,12 +367,11 @@ public class BnYsdkSDK extends ChannelAPI{
 		this.payActivity = activity;
 		// "amount" may hold a decimal string and is truncated to an int; "rate" must parse as an
 		// int.
-		Double mamout = new Double(hashMap.get("amount").toString());
-		int amount = mamout.intValue();
+		int amount = Double.valueOf(hashMap.get("amount").toString()).intValue();
 		int rate = Integer.valueOf(hashMap.get("rate").toString());
 		// For example, amount 199 with rate 10 gives 199 / 100.0 * 10 = 19.9, which becomes "19"
 		// below.
-		Double realAmount = (double) (amount / (double) 100.0 * rate);
+		Double realAmount = amount / 100.0 * rate;
 		BnYsdkSDK.orderID = hashMap.get("yh_order_id").toString();
 		BnYsdkSDK.notify_url = hashMap.get("yh_notify_url").toString();
 		String payAmount = String.valueOf(realAmount.intValue());
@@ -620,14 +618,12 @@ public class BnYsdkSDK extends ChannelAPI{
 	 * Returns "" when the device ID is null or empty.
 	 */
 	public String getYSDKIMEI(Activity activity) {
-		String finalImei = "";
-		TelephonyManager tayManager = (TelephonyManager) activity.getSystemService(Context.TELEPHONY_SERVICE);
-		String imei = tayManager.getDeviceId();
+		TelephonyManager telephonyManager = (TelephonyManager) activity.getSystemService(Context.TELEPHONY_SERVICE);
+		String imei = telephonyManager.getDeviceId();
 		if(imei == null || imei.isEmpty()){
 			return "";
 		}
-		finalImei = imei;
-		return finalImei;
+		return imei;
 	}
 
 	public UserListener userCallBack = new UserListener() {
@@ -660,7 +656,7 @@ public class BnYsdkSDK extends ChannelAPI{
 			result += "platform:" + ret.platform + "\n";
 			if (ret.persons != null && ret.persons.size() > 0) {
 				// Only the first person in the list is logged.
-				PersonInfo person = (PersonInfo)ret.persons.firstElement();
+				PersonInfo person = ret.persons.firstElement();
 				String strNick = "nick_name: " + person.nickName + "\n";
 				String strOpenId = "open_id: " + person.openId + "\n";
 				String strUserId = "userId: " + person.userId + "\n";
