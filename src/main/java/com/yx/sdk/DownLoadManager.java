@@ -207,7 +207,7 @@ public class DownLoadManager {
 			isDownLoading = false;
 			String filePath = downloadFileInfo.getFilePath();
 			String packageName = mContext.getPackageName();
-			String authorities = new StringBuilder(String.valueOf(packageName)).append(".fileprovider").toString();
+			String authorities = packageName + ".fileprovider";
 			Log.i("test", "filePath:" + filePath);
 			Log.i("test", "authorities:" + authorities);
 			
