@@ -80,12 +80,12 @@ public class CheckUpdateHttpAsyncTask<Result> extends BaseAsyncTask<JSONObject, 
 
     @Override
     protected Result doInBackground(JSONObject... jsonObjects) {
-        JSONObject tmp = jsonObjects[0];
+        JSONObject request = jsonObjects[0];
 
         String url = YXSDK.getInstance().getOLHost()+"/login/init/getMsg";
         LogUtil.iT(TAG, "url:" + url);
 
-        JSONObject resultObj = HttpPostUtil.doHttpPostReturnJsonObjects(mContext, url, tmp.toString(),3000);
+        JSONObject resultObj = HttpPostUtil.doHttpPostReturnJsonObjects(mContext, url, request.toString(),3000);
         LogUtil.iT(TAG, "resultObj:" + resultObj);
 
         if(resultObj == null || isCancelled()) {
@@ -115,20 +115,20 @@ public class CheckUpdateHttpAsyncTask<Result> extends BaseAsyncTask<JSONObject, 
                 LogUtil.iT(TAG, "uid_token length:" + uidToken.length());
                 if (!TextUtils.isEmpty(uidToken)) {
 
-                    final JSONObject tmp = new JSONObject();
+                    final JSONObject request = new JSONObject();
                     JSONArray token;
                     try {
                         token = new JSONArray(uidToken);
-                        tmp.put("a", YXSDK.getInstance().getCKAppID());
-                        tmp.put("b", YXSDK.getInstance().getSubCKAppId());
-                        tmp.put("c", YXSDK.getInstance().getCurrChannel());
-                        tmp.put("t", token);
+                        request.put("a", YXSDK.getInstance().getCKAppID());
+                        request.put("b", YXSDK.getInstance().getSubCKAppId());
+                        request.put("c", YXSDK.getInstance().getCurrChannel());
+                        request.put("t", token);
                     } catch (JSONException e) {
                         initResult();
                         e.printStackTrace();
                         return;
                     }
-                    new GetAccountsHttpAsyncTask<>(mContext).execute(tmp);
+                    new GetAccountsHttpAsyncTask<>(mContext).execute(request);
                 } else {
                     initResult();
                 }
@@ -146,11 +146,11 @@ public class CheckUpdateHttpAsyncTask<Result> extends BaseAsyncTask<JSONObject, 
         @Override
         protected Results doInBackground(JSONObject... jsonObjects) {
 
-            JSONObject tmp = jsonObjects[0];
+            JSONObject request = jsonObjects[0];
             getSpData();
             String url = YXSDK.getInstance().getOLHost()+"/login/init/ckAccount";
             LogUtil.iT(TAG, "url:" + url);
-            JSONObject resultObj = HttpPostUtil.doHttpPostReturnJsonObjects(mContext, url, tmp.toString());
+            JSONObject resultObj = HttpPostUtil.doHttpPostReturnJsonObjects(mContext, url, request.toString());
 
             if(resultObj == null || isCancelled()) {
                 return null;
@@ -279,18 +279,18 @@ public class CheckUpdateHttpAsyncTask<Result> extends BaseAsyncTask<JSONObject, 
         context.sendBroadcast(intent);
     }
 
-    private ContentValues getImageContentValues(Context paramContext, File paramFile, long paramLong) {
-        ContentValues localContentValues = new ContentValues();
-        localContentValues.put(MediaStore.Images.Media.TITLE, paramFile.getName());
-        localContentValues.put(MediaStore.Images.ImageColumns.DISPLAY_NAME, paramFile.getName());
-        localContentValues.put(MediaStore.Images.ImageColumns.MIME_TYPE, "image/png");
-        localContentValues.put(MediaStore.Images.ImageColumns.DATE_TAKEN, Long.valueOf(paramLong));
-        localContentValues.put(MediaStore.Images.ImageColumns.DATE_MODIFIED, Long.valueOf(paramLong));
-        localContentValues.put(MediaStore.Images.ImageColumns.DATE_ADDED, Long.valueOf(paramLong));
-        localContentValues.put(MediaStore.Images.ImageColumns.ORIENTATION, Integer.valueOf(0));
-        localContentValues.put(MediaStore.Images.ImageColumns.DATA, paramFile.getAbsolutePath());
-        localContentValues.put(MediaStore.Images.ImageColumns.SIZE, Long.valueOf(paramFile.length()));
-        return localContentValues;
+    private ContentValues getImageContentValues(Context context, File file, long time) {
+        ContentValues values = new ContentValues();
+        values.put(MediaStore.Images.Media.TITLE, file.getName());
+        values.put(MediaStore.Images.ImageColumns.DISPLAY_NAME, file.getName());
+        values.put(MediaStore.Images.ImageColumns.MIME_TYPE, "image/png");
+        values.put(MediaStore.Images.ImageColumns.DATE_TAKEN, time);
+        values.put(MediaStore.Images.ImageColumns.DATE_MODIFIED, time);
+        values.put(MediaStore.Images.ImageColumns.DATE_ADDED, time);
+        values.put(MediaStore.Images.ImageColumns.ORIENTATION, 0);
+        values.put(MediaStore.Images.ImageColumns.DATA, file.getAbsolutePath());
+        values.put(MediaStore.Images.ImageColumns.SIZE, file.length());
+        return values;
     }
 
     public void resolveData() throws JSONException {
@@ -415,15 +415,14 @@ public class CheckUpdateHttpAsyncTask<Result> extends BaseAsyncTask<JSONObject, 
     }
 
     private void checkPermission() {
-        int permission_READ_PHONE_STATE = ContextCompat.checkSelfPermission(mContext, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        LogUtil.iT(TAG, "permission_READ_PHONE_STATE=" + permission_READ_PHONE_STATE);
+        int permissionWriteStorage = ContextCompat.checkSelfPermission(mContext, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        LogUtil.iT(TAG, "permission_WRITE_EXTERNAL_STORAGE=" + permissionWriteStorage);
         // 判断是否有相应的权限
-        if (permission_READ_PHONE_STATE == PackageManager.PERMISSION_DENIED){
-            LogUtil.iT(TAG, "READ_PHONE_STATE 未同意");
+        if (permissionWriteStorage == PackageManager.PERMISSION_DENIED){
+            LogUtil.iT(TAG, "WRITE_EXTERNAL_STORAGE 未同意");
 
             // 如果用户拒绝过此权限请求，返回true, 那么需要再次提示用户这个权限的重要性:
-            boolean mustPermission = false;
-            mustPermission = ActivityCompat.shouldShowRequestPermissionRationale((Activity) mContext, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+            boolean mustPermission = ActivityCompat.shouldShowRequestPermissionRationale((Activity) mContext, Manifest.permission.WRITE_EXTERNAL_STORAGE);
             if (mustPermission){
                 LogUtil.iT(TAG, "被拒绝，而且没有点击不再提示的");
             } else {
@@ -432,7 +431,7 @@ public class CheckUpdateHttpAsyncTask<Result> extends BaseAsyncTask<JSONObject, 
             //显示权限说明弹框
             showWritePermission(mContext,mustPermission);
         } else{
-            LogUtil.iT(TAG, "READ_PHONE_STATE 已同意");
+            LogUtil.iT(TAG, "WRITE_EXTERNAL_STORAGE 已同意");
             try {
                 resolveData();
             } catch (JSONException e) {
@@ -549,13 +548,9 @@ public class CheckUpdateHttpAsyncTask<Result> extends BaseAsyncTask<JSONObject, 
         YXSDK.getInstance().initRequestPermisson(mResult);
     }
 
-    public static final Integer[] getDisplayMetrics(Context paramContext)
+    public static final Integer[] getDisplayMetrics(Context context)
     {
-        DisplayMetrics localDisplayMetrics = new DisplayMetrics();
-        DisplayMetrics tmp = paramContext.getApplicationContext().getResources().getDisplayMetrics();
-        int screenWidth = tmp.widthPixels;
-        int screenHeight = tmp.heightPixels;
-        Integer[] arrayOfInteger = { screenWidth, screenHeight };
-        return arrayOfInteger;
+        DisplayMetrics metrics = context.getApplicationContext().getResources().getDisplayMetrics();
+        return new Integer[]{ metrics.widthPixels, metrics.heightPixels };
     }
 }
