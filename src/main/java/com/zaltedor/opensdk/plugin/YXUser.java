@@ -88,7 +88,7 @@ public class YXUser {
 			// no user plugin: report a simulated successful init
 			InitResult initResult = new InitResult();
 			YXSDK.getInstance().onInitResult(initResult);
-			Toast.makeText(YXSDK.getInstance().getContext(), "模拟功能实现,初始化成功", 0)
+			Toast.makeText(YXSDK.getInstance().getContext(), "模拟功能实现,初始化成功", Toast.LENGTH_SHORT)
 					.show();
 		}
 	}
@@ -121,7 +121,7 @@ public class YXUser {
 								YXSDK.getInstance().getSDKAppID() + "");
 						YXSDK.getInstance().onLoginResult(loginResult);
 						Toast.makeText(YXSDK.getInstance().getContext(),
-								"模拟功能实现,登陆成功", 0).show();
+								"模拟功能实现,登陆成功", Toast.LENGTH_SHORT).show();
 					} else {
 						// Code 205 is submitted and the state is set to "login" before the plugin
 						// login starts, so both are recorded even if the plugin never answers.
@@ -140,11 +140,10 @@ public class YXUser {
 		// Unlike login(), this has no double-click guard and no simulated path: without a plugin
 		// the call does nothing.
 		if (userPlugin != null) {
-			final String tempCustomData = customData;
 			YXSDK.getInstance().getContext().runOnUiThread(new Runnable() {
 				@Override
 				public void run() {
-					userPlugin.login(tempCustomData);
+					userPlugin.login(customData);
 				}
 			});
 
@@ -201,8 +200,6 @@ public class YXUser {
 						} else if (extraData.getCallType() == 1) {
 							SubmitExtraDataUtil.submitExtraData(extraData, 11);
 							SubmitExtraDataUtil.submitOrSaveData(1101);
-						} else {
-							extraData.getCallType();
 						}
 						
 						// The role data is passed on to YXAppEvents after the type-specific
@@ -286,7 +283,7 @@ public class YXUser {
 	}
 
 	private void showTip() {
-		Toast.makeText(YXSDK.getInstance().getContext(), "模拟功能实现,默认使用cp退出", 0)
+		Toast.makeText(YXSDK.getInstance().getContext(), "模拟功能实现,默认使用cp退出", Toast.LENGTH_SHORT)
 				.show();
 	}
 
@@ -324,7 +321,7 @@ public class YXUser {
 		YXSDK.getInstance().getContext().runOnUiThread(new Runnable() {
 			@Override
 			public void run() {
-				Toast.makeText(YXSDK.getInstance().getContext(), msg, 0).show();
+				Toast.makeText(YXSDK.getInstance().getContext(), msg, Toast.LENGTH_SHORT).show();
 			}
 		});
 	}
@@ -456,7 +453,7 @@ public class YXUser {
 			// A null result is treated as a network failure: a string resource is shown as a toast
 			// and the callback gets a failure message.
 			if (null == result) {
-				Toast.makeText(context, context.getResources().getString(UniR.getStringId("cksdk_pay_req_too_frequently")), 0).show();
+				Toast.makeText(context, context.getResources().getString(UniR.getStringId("cksdk_pay_req_too_frequently")), Toast.LENGTH_SHORT).show();
 				getRealNameAuthCallBack().sendUserDataFail("网络异常");
 			} else {
 				try {
@@ -465,7 +462,7 @@ public class YXUser {
 					// passed to the callback.
 					if (resultCode != 0) {
 						String errMsg = result.getString("errMsg");
-						Toast.makeText(mContext, errMsg, 0).show();
+						Toast.makeText(mContext, errMsg, Toast.LENGTH_SHORT).show();
 						getRealNameAuthCallBack().sendUserDataFail(errMsg);
 					} else {
 						// On success the "uid" from the nested result object becomes USER_ID
