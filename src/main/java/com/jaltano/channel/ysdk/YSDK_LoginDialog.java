@@ -7,7 +7,6 @@
  */
 package com.jaltano.channel.ysdk;
 
-import android.annotation.SuppressLint;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -28,12 +27,11 @@ public class YSDK_LoginDialog extends AlertDialog {
      */
     private final View view;
 
-    @SuppressLint("WrongConstant")
     private YSDK_LoginDialog(Context context) {
         super(context);
 
         // "layout_inflater" is the value of Context.LAYOUT_INFLATER_SERVICE.
-        LayoutInflater inflater = (LayoutInflater) context.getSystemService("layout_inflater");
+        LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         view = inflater.inflate(UIManager.getLayout(context, "iyh_ysdk_login_activity"), null);
 
         qqLoginButton = (Button) view.findViewById(UIManager.getID(context, "iyh_btn_qq_login"));
@@ -41,11 +39,10 @@ public class YSDK_LoginDialog extends AlertDialog {
 
     }
 
-    @SuppressLint("WrongConstant")
     protected YSDK_LoginDialog(Context context, int themeResId) {
         super(context, themeResId);
 
-        LayoutInflater inflater = (LayoutInflater) context.getSystemService("layout_inflater");
+        LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         view = inflater.inflate(UIManager.getLayout(context, "iyh_ysdk_login_activity"), null);
 
         qqLoginButton = (Button) view.findViewById(UIManager.getID(context, "iyh_btn_qq_login"));
