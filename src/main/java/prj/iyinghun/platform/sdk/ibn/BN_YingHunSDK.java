@@ -20,6 +20,7 @@ import java.util.HashMap;
 import org.json.JSONObject;
 
 import prj.iyinghun.platform.sdk.UserInfo;
+import prj.iyinghun.platform.sdk.YH_Platform;
 import prj.iyinghun.platform.sdk.common.Constants;
 import prj.iyinghun.platform.sdk.common.Log;
 import prj.iyinghun.platform.sdk.iapi.ICallback;
@@ -61,8 +62,8 @@ public class BN_YingHunSDK extends ChannelAPI {
 		this.initCallback = callback;
 		Log.d("Platform init ,  gameVersion : " + gameVersion);
 		ChannelManager.getInstance().setPlatform("bingniao");
-		// 6 = landscape, anything else is passed on as portrait (7)
-		int orien = (6 == orientation) ? 6 : 7;
+		// Landscape stays landscape; anything else is passed on as portrait.
+		int orien = (YH_Platform.LANDSCAPE == orientation) ? YH_Platform.LANDSCAPE : YH_Platform.PORTRAIT;
 		BnChannelSDK.getInstance().init(a, orien, debug, gameVersion, new ICallback() {
 			@Override
 			public void onFinished(int code, JSONObject data) {
