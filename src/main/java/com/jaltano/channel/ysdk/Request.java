@@ -1,7 +1,6 @@
 /*
  * Defines the steps for reporting payment results: init sets up with an activity, onSendBuyResult
- * records a finished purchase, and onSendNotifyUrl sends its notification; the sum argument
- * carries a retry index.
+ * records a finished purchase, and onSendNotifyUrl sends its notification with a retry index.
  */
 package com.jaltano.channel.ysdk;
 
@@ -13,7 +12,7 @@ public interface Request {
     /**
      * 上传支付凭证信息
      */
-    void onUpToken( String openId,String openKey,String pf,String pf_key,String loginPlatForm,String payToken);
+    void onUpToken( String loginResult,String openId,String openKey,String pf,String pf_key,String loginPlatForm);
 
     /**
      * 购买结果：存储订单进行重试
@@ -23,5 +22,5 @@ public interface Request {
     /**
      * 发送凭证
      */
-    void onSendNotifyUrl( int sum,String notifyUrl,String openId,String openKey,String pf,String pf_key,String loginPlatForm,String cpOrderNumber);
+    void onSendNotifyUrl( int index,String notifyUrl,String openId,String openKey,String pf,String pf_key,String loginPlatForm,String cpOrderNumber);
 }

@@ -66,11 +66,11 @@ public class YSDK_Request implements Request{
     }
 
     @Override
-    public void onUpToken( String openId,String openKey,String pf,String pf_key,String loginPlatForm,String payToken){
+    public void onUpToken( String loginResult,String openId,String openKey,String pf,String pf_key,String loginPlatForm){
         Log.d("YSDK onUpToken Start");
         // Before init the delegate is null and the token is dropped without sending.
         if (versionRequest != null ){
-            versionRequest.onUpToken(openId,openKey,pf,pf_key,loginPlatForm,payToken);
+            versionRequest.onUpToken(loginResult,openId,openKey,pf,pf_key,loginPlatForm);
         }
 
     }
@@ -100,8 +100,8 @@ public class YSDK_Request implements Request{
                     String pf_key = BnYsdkSDK.pf_key;
                     String loginPlatForm = BnYsdkSDK.loginPlatForm;
                     Log.d("onSendNotifyUrl Start Send");
-                    // The row index is passed as sum, so the delegate's result can continue the
-                    // pass through retry(index).
+                    // The row index is passed on, so the delegate's result can continue the pass
+                    // through retry(index).
                     onSendNotifyUrl(index,notifyUrl,openId,openKey,pf,pf_key,loginPlatForm,orderID);
 
 
@@ -137,9 +137,9 @@ public class YSDK_Request implements Request{
     }
 
     @Override
-    public void onSendNotifyUrl(int sum,String notifyUrl,String openId,String openKey,String pf,String pf_key,String loginPlatForm,String cpOrderNumber){
+    public void onSendNotifyUrl(int index,String notifyUrl,String openId,String openKey,String pf,String pf_key,String loginPlatForm,String cpOrderNumber){
         if (versionRequest != null ){
-            versionRequest.onSendNotifyUrl(sum,notifyUrl,openId,openKey,pf,pf_key,loginPlatForm,cpOrderNumber);
+            versionRequest.onSendNotifyUrl(index,notifyUrl,openId,openKey,pf,pf_key,loginPlatForm,cpOrderNumber);
         }
     }
 
@@ -159,10 +159,10 @@ public class YSDK_Request implements Request{
     public void save(int index,String cpOrderNumber,String notifyUrl){
         if (index < 0) {
             Log.d("Order Send Fail , Sava DataBase");
-            long Nowsecond = System.currentTimeMillis() / 1000;
+            long nowSeconds = System.currentTimeMillis() / 1000;
             // Stores status 1, the current uid, a retry count of 0 and the time in seconds since
             // the epoch.
-            service.save(1, uid, cpOrderNumber, notifyUrl, 0, Nowsecond);
+            service.save(1, uid, cpOrderNumber, notifyUrl, 0, nowSeconds);
         }else {
             Log.d("Order Send Fail No Sava DataBase , Current IS Retry");
         }

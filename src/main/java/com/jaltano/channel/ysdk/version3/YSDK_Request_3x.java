@@ -43,7 +43,7 @@ public class YSDK_Request_3x implements Request {
      * 更新 Token 接口
      */
     @Override
-    public void onUpToken(String platform, String openid, String openkey, String pf, String pfkey, String yh_platform) {
+    public void onUpToken(String loginResult, String openid, String openkey, String pf, String pfkey, String yh_platform) {
         // The map is final so the callbacks can repost exactly the same parameters.
         final HashMap<String, Object> params = new HashMap<>();
         params.put("game_id", ChannelManager.getInstance().getGameId());
@@ -151,7 +151,7 @@ public class YSDK_Request_3x implements Request {
     }
 
     @Override
-    public void onSendBuyResult(int index, String notify_url, String platform, String openid, String openkey, String pf, String pfkey, String order_id) {
+    public void onSendBuyResult(int index, String notify_url, String openid, String openkey, String pf, String pfkey, String yh_platform, String order_id) {
 
     }
 }
