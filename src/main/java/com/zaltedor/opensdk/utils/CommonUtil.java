@@ -100,33 +100,33 @@ public class CommonUtil {
 	}
 
 	// 把解析json的数据转化为map
-	public static HashMap<String, String> parseJSON2Map(JSONObject paramJObj, HashMap<String, String> hashMap) {
-		String key, vlu;
+	public static HashMap<String, String> parseJSON2Map(JSONObject json, HashMap<String, String> hashMap) {
+		String key, value;
 		// Every key is copied as is into the caller's map, which is filled in place and returned;
 		// the six short keys are also copied under a readable alias, so {"ab":"X1"} yields both
 		// "ab" and "orderId" mapped to "X1".
-		for (Iterator<String> iterator = paramJObj.keys(); iterator.hasNext();) {
+		for (Iterator<String> iterator = json.keys(); iterator.hasNext();) {
 			key = iterator.next();
-			vlu = paramJObj.optString(key);
-			hashMap.put(key, vlu);
+			value = json.optString(key);
+			hashMap.put(key, value);
 			switch (key) {
 			case "ab":
-				hashMap.put("orderId", vlu);
+				hashMap.put("orderId", value);
 				break;
 			case "aa":
-				hashMap.put("mRate", vlu);
+				hashMap.put("mRate", value);
 				break;
 			case "ad":
-				hashMap.put("payCode", vlu);
+				hashMap.put("payCode", value);
 				break;
 			case "ae":
-				hashMap.put("pay_url", vlu);
+				hashMap.put("pay_url", value);
 				break;
 			case "af":
-				hashMap.put("prepay_id", vlu);
+				hashMap.put("prepay_id", value);
 				break;
 			case "ag":
-				hashMap.put("prepay_url", vlu);
+				hashMap.put("prepay_url", value);
 				break;
 			}
 		}
@@ -230,9 +230,9 @@ public class CommonUtil {
 
 		try {
 			if (null != data) {
-				JSONObject json_temp = new JSONObject(data);
+				JSONObject json = new JSONObject(data);
 				LogUtil.iT("", "return getGamePersonal data from Asset or metaInfo");
-				return json_temp;
+				return json;
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
@@ -250,8 +250,7 @@ public class CommonUtil {
 
 		try {
 			if (null != data) {
-				JSONArray json_temp = new JSONArray(data);
-				return json_temp;
+				return new JSONArray(data);
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
@@ -280,10 +279,10 @@ public class CommonUtil {
 		}
 	}
 
-	public static String intTo2Point(int pirce) {
+	public static String intTo2Point(int amount) {
 		// Converts an amount in hundredths to two decimals: 1999 gives "19.99" and 5 gives "0.05",
 		// since the pattern always prints one integer digit.
-		double price = pirce * 0.01;
+		double price = amount * 0.01;
 		DecimalFormat df = new DecimalFormat("#0.00");
 		return df.format(price);
 	}
