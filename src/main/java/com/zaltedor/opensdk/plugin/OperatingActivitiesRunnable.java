@@ -21,9 +21,9 @@ class OperatingActivitiesRunnable implements Runnable
 	private final String serverId;
 	private final String fromArea;
 
-	OperatingActivitiesRunnable(YXUser yXUser, String id, String roleId, String serverId, String fromArea)
+	OperatingActivitiesRunnable(YXUser user, String id, String roleId, String serverId, String fromArea)
 	{
-		this.user = yXUser;
+		this.user = user;
 		this.id = id;
 		this.roleId = roleId;
 		this.serverId = serverId;

@@ -10,8 +10,8 @@ class RealNameAuthRunnable implements Runnable {
     final YXUser user;
     private final Activity activity;
 
-    RealNameAuthRunnable(YXUser yXUser, Activity activity) {
-        this.user = yXUser;
+    RealNameAuthRunnable(YXUser user, Activity activity) {
+        this.user = user;
         this.activity = activity;
     }
 

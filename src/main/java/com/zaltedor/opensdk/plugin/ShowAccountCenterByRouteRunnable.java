@@ -11,10 +11,10 @@ class ShowAccountCenterByRouteRunnable implements Runnable {
     private final Activity context;
     private final String route;
 
-    ShowAccountCenterByRouteRunnable(YXUser yXUser, Activity activity, String str) {
-        this.user = yXUser;
+    ShowAccountCenterByRouteRunnable(YXUser user, Activity activity, String route) {
+        this.user = user;
         this.context = activity;
-        this.route = str;
+        this.route = route;
     }
 
     public void run() {

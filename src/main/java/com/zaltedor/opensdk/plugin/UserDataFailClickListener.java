@@ -13,8 +13,8 @@ import android.content.DialogInterface;
 class UserDataFailClickListener implements DialogInterface.OnClickListener {
     final YXUser user;
 
-    UserDataFailClickListener(YXUser yXUser) {
-        this.user = yXUser;
+    UserDataFailClickListener(YXUser user) {
+        this.user = user;
     }
 
     public void onClick(DialogInterface dialog, int which) {

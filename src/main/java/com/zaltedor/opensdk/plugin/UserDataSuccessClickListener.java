@@ -13,8 +13,8 @@ import android.content.DialogInterface;
 class UserDataSuccessClickListener implements DialogInterface.OnClickListener {
     final YXUser user;
 
-    UserDataSuccessClickListener(YXUser yXUser) {
-        this.user = yXUser;
+    UserDataSuccessClickListener(YXUser user) {
+        this.user = user;
     }
 
     public void onClick(DialogInterface dialog, int which) {
