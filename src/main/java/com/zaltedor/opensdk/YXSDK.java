@@ -248,8 +248,7 @@ public class YXSDK {
     public String getSdkSwichUrl() {
         // Precedence is the META-INF config value, then the SdkSwichUrl param, then an empty
         // string. Any non-null META-INF value, even an empty one, wins over the param.
-        String sdk = "";
-        sdk = SDKTools.get_META_INF_Configs(context, "SdkSwichUrl");
+        String sdk = SDKTools.get_META_INF_Configs(context, "SdkSwichUrl");
 
         if (sdk == null) {
             if (developInfo != null && developInfo.contains("SdkSwichUrl")) {
@@ -271,8 +270,7 @@ public class YXSDK {
      */
     public String getOLHost() {
         // Resolved the same way as getSdkSwichUrl, with OL_HOST as the key.
-        String olHost = "";
-        olHost = SDKTools.get_META_INF_Configs(context, "OL_HOST");
+        String olHost = SDKTools.get_META_INF_Configs(context, "OL_HOST");
 
         if (olHost == null) {
             if (developInfo != null && developInfo.contains("OL_HOST")) {
@@ -293,9 +291,7 @@ public class YXSDK {
      * 是否是网游
      */
     public boolean isOnlineGame() {
-        // Always returns true.
-        boolean isOL = true;
-        return isOL;
+        return true;
     }
 
     /**
@@ -493,7 +489,7 @@ public class YXSDK {
         if (PluginFactory.getInstance().isSupportPlugin(1)) {
 
             int sdkVersion = context.getApplicationInfo().targetSdkVersion;
-            if ((Build.VERSION.SDK_INT >= 23 && sdkVersion >= Build.VERSION_CODES.M)) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && sdkVersion >= Build.VERSION_CODES.M) {
 
                 PermissionYXUtil.initPersion(context);
             } else {
