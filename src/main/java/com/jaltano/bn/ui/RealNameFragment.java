@@ -176,8 +176,8 @@ public final class RealNameFragment extends BaseFragment {
 
             @Override
             public void afterTextChanged(Editable s) {
-                String nameInput = s.toString().trim();
-                if (!StringUtils.isEmpty(nameInput)) {
+                String idInput = s.toString().trim();
+                if (!StringUtils.isEmpty(idInput)) {
                     idClearIcon.setVisibility(View.VISIBLE);
                 } else {
                     idClearIcon.setVisibility(View.GONE);
@@ -340,8 +340,8 @@ public final class RealNameFragment extends BaseFragment {
 
             @Override
             public void afterTextChanged(Editable s) {
-                String nameInput = s.toString().trim();
-                if (!StringUtils.isEmpty(nameInput)) {
+                String idInput = s.toString().trim();
+                if (!StringUtils.isEmpty(idInput)) {
                     idClearIcon.setVisibility(View.VISIBLE);
                 } else {
                     idClearIcon.setVisibility(View.GONE);
