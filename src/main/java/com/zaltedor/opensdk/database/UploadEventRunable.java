@@ -49,11 +49,11 @@ public class UploadEventRunable implements Runnable {
     private void delOldEvent() {
         // The count is taken first so the delete query runs only when at least one event is older
         // than the cutoff.
-        int timeback = YXEventDaoDbImpl.getInstance(mContext).finEventCountByTime();
-        if (timeback < 1) {
+        int oldEventCount = YXEventDaoDbImpl.getInstance(mContext).finEventCountByTime();
+        if (oldEventCount < 1) {
             LogUtil.iT(TAG, "未查询到N天前的相关数据");
         } else {
-            LogUtil.iT(TAG, "查询到天前数据长度 ："+timeback+"并进行删除");
+            LogUtil.iT(TAG, "查询到天前数据长度 ："+oldEventCount+"并进行删除");
             YXEventDaoDbImpl.getInstance(mContext).delOldEvent();
         }
     }
