@@ -130,69 +130,6 @@ public final class ExitGameDialogFragment extends BaseDialogFragment {
         });
     }
 
-    /**
-     * Performs the same view lookups as init.
-     */
-    private void bindViews() {
-        adImage = (ImageView) contentView.findViewById(UIManager.getID(getActivity(), BnR.id.adImage));
-        textView = (TextView) contentView.findViewById(UIManager.getID(getActivity(), BnR.id.content));
-        confirmButton = (Button) contentView.findViewById(UIManager.getID(getActivity(), BnR.id.confirmButton));
-        cancelButton = (Button) contentView.findViewById(UIManager.getID(getActivity(), BnR.id.cancelButton));
-    }
-
-    /**
-     * Applies init's show-ad-or-text rule to the current exitAd and picPath.
-     */
-    private void updateAdVisibility() {
-        if (exitAd == null || !"1".equals(exitAd.status) || StringUtils.isEmpty(exitAd.img)){// 无广告配置
-            adImage.setVisibility(View.GONE);
-            textView.setVisibility(View.VISIBLE);
-        } else {
-            if (!StringUtils.isEmpty(picPath)){
-                adImage.setVisibility(View.VISIBLE);
-                textView.setVisibility(View.GONE);
-                // 加载广告图片
-                Uri uri = Uri.fromFile(new File(picPath));
-                adImage.setImageURI(uri);
-            } else {// 无广告图片
-                adImage.setVisibility(View.GONE);
-                textView.setVisibility(View.VISIBLE);
-            }
-        }
-    }
-
-    /**
-     * Attaches the same three click handlers as init.
-     */
-    private void bindListeners() {
-        // 取消
-        confirmButton.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                onClose();
-            }
-        });
-        // 退出
-        cancelButton.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                onExitClick();
-            }
-        });
-        adImage.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View view) {
-                try {
-                    openAdInBrowser();
-                } catch (Exception e) {
-                    BnLog.easyErrorLog("ExitGameDialogFragment", "into browser error: " + e.getMessage());
-                    e.printStackTrace();
-                }
-
-            }
-        });
-    }
-
     private void onExitClick(){
         // With no listener the click is ignored and the dialog stays open; otherwise the dialog
         // closes first and then exitGame runs.
