@@ -134,58 +134,6 @@ public final class WebErrorDialogFragment extends BaseDialogFragment implements 
         });
     }
 
-    /**
-     * Performs the same lookups as the top of init.
-     */
-    private void bindViews() {
-        closeButton = (Button) contentView.findViewById(UIManager.getID(getActivity(), BnR.id.closeButton));
-        webContainer = (FrameLayout) contentView.findViewById(UIManager.getID(getActivity(), BnR.id.webContainer));
-    }
-
-    /**
-     * Performs the same web view setup, loading and listener wiring as init.
-     */
-    private void initWebView() {
-        webView = new BnWebView(getActivity(), "login_error");
-        webView.setOnBnInterceptListener(this);
-        webView.setOnHttpInterceptListener(this);
-        webContainer.addView(webView.getWebView());
-
-        if (!StringUtils.isEmpty(data)){
-            webView.loadData(data);
-        } else {
-            BnLog.easyErrorLog("BnErrorDialogFragment", "is not data, can not show webview content");
-        }
-        /**
-         * 关闭弹窗
-         */
-        closeButton.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                WebErrorDialogFragment.this.onClose();
-            }
-        });
-        /**
-         * 返回键
-         */
-        getDialog().setOnKeyListener(new DialogInterface.OnKeyListener() {
-            @Override
-            public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
-                if (keyCode == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_UP) {
-                    //点击后退并且是抬起操作
-                    if (webView !=null && webView.getWebView() != null && webView.getWebView().canGoBack()) { //表示按返回键 时的操作
-                        webView.getWebView().goBack();   //后退
-                        return true;    //已处理
-                    } else {
-                        WebErrorDialogFragment.this.onClose();
-                        return true;    //已处理
-                    }
-                }
-                return false;
-            }
-        });
-    }
-
     @Override
     public final void onDismiss(DialogInterface dialog) {
         super.onDismiss(dialog);
