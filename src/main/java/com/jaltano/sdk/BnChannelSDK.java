@@ -42,6 +42,7 @@ import java.util.Map;
 
 import org.json.JSONObject;
 
+import prj.iyinghun.platform.sdk.YH_Platform;
 import prj.iyinghun.platform.sdk.common.Constants;
 import prj.iyinghun.platform.sdk.iapi.ICallback;
 import prj.iyinghun.platform.sdk.manager.MyCommon;
@@ -52,8 +53,6 @@ public class BnChannelSDK {
     /** Backend answer code for success. */
     public static final int CODE_OK = 1;
     public static final int PERMISSION_REQUEST_CODE = 0x42;
-    /** The landscape orientation code of the platform's init. */
-    private static final int LANDSCAPE = 6;
     private static final String EXIT_AD_FILE = "bn_exit_ad";
 
     private static final BnChannelSDK instance = new BnChannelSDK();
@@ -107,7 +106,7 @@ public class BnChannelSDK {
                 if (initData.exit_ad != null && !TextUtils.isEmpty(initData.exit_ad.img)) {
                     downloadExitAd(a, initData.exit_ad.img);
                 }
-                channel.init(a, orientation, orientation == LANDSCAPE, ChannelManager.getInstance().getAppId(), forward(callback));
+                channel.init(a, orientation, orientation == YH_Platform.LANDSCAPE, ChannelManager.getInstance().getAppId(), forward(callback));
             }
 
             @Override
